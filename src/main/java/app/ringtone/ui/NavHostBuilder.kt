@@ -1,0 +1,135 @@
+package app.ringtone.ui
+
+import android.content.Context
+import androidx.compose.material3.d1_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.platform.w4_2
+import androidx.compose.ui.window.DialogProperties
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.dialog
+import app.ringtone.download.DownloadViewModel
+import ringtone.ui.Destination
+import ringtone.ui.RingtoneViewModel
+
+/**
+ * Passed to NavHost as its graph-building lambda. Several destinations receive the same
+ * MutableState instances, so a write on one screen is seen by the others.
+ */
+@Suppress("ktlint")
+internal class NavHostBuilder(
+    private val context: Context,
+    private val onBack: () -> Unit,
+    private val initialIndex: Int,
+    private val textState: MutableState<String>,
+    private val otherTextState: MutableState<String>,
+    private val viewModel: RingtoneViewModel,
+    private val navController: NavHostController,
+    private val intState: MutableState<Int>,
+    private val recorder: d1_2,
+    private val downloadViewModel: DownloadViewModel,
+    private val platform: w4_2,
+) : (NavGraphBuilder) -> Unit {
+    override fun invoke(it: NavGraphBuilder) {
+        buildNavGraph(it)
+    }
+
+    fun buildNavGraph(it: NavGraphBuilder) {
+        val arg = it
+
+        // navigate calls must use these exact route strings; renaming one here without its callers
+        // breaks navigation to it. This route has no content.
+        arg.composable(route = "BLANK_SCREEN") { }
+        // Each screen object is constructed inside its content lambda, so it is rebuilt whenever
+        // that entry recomposes.
+        arg.composable(route = "RINGTONES_LIST") {
+            HomeRouteContent(
+                context,
+                onBack,
+                initialIndex,
+                textState,
+                otherTextState,
+                viewModel,
+                navController,
+            ).Content(it)
+        }
+        arg.composable(route = "RINGTONES_FAVORITES") {
+            RingtoneListRouteContent(
+                context,
+                textState,
+                otherTextState,
+                viewModel,
+                navController,
+                intState,
+            ).Content(it)
+        }
+        arg.composable(route = "UPLOAD_RINGTONE") {
+            SettingsRouteContent(
+                context,
+                textState,
+                navController,
+                intState,
+            ).Content(it)
+        }
+        arg.composable(route = "RECORD_RINGTONE") {
+            RingtoneComposable(
+                context,
+                textState,
+                recorder,
+                navController,
+                intState,
+            ).Content(it)
+        }
+        arg.composable(route = "RINGTONE_OPTIONS") {
+            RingtoneListComposable(
+                viewModel,
+                textState,
+                downloadViewModel,
+                recorder,
+                context,
+                navController,
+            ).Content(it)
+        }
+        arg.composable(route = "EDIT_RINGTONE") {
+            DetailComposable(
+                context,
+                viewModel,
+                textState,
+                navController,
+            ).Content(it)
+        }
+        // This route is the enum constant's name, so renaming the constant changes the route
+        // string.
+        arg.composable(route = Destination.ABOUT.name) {
+            SimpleScreenComposable(
+                context,
+                textState,
+                navController,
+            ).Content(it)
+        }
+        // Dialog routes are drawn over the current screen. DialogProperties(true, true) sets
+        // dismissOnBackPress and dismissOnClickOutside, so back or a tap outside closes them.
+        arg.dialog(
+            route = "SET_TIMER_DIALOG",
+            dialogProperties = DialogProperties(true, true),
+        ) {
+            DialogHostComposable(context, navController).Content(it)
+        }
+        arg.dialog(
+            route = "RATE_DIALOG",
+            dialogProperties = DialogProperties(true, true),
+        ) {
+            RateDialogContent(
+                platform,
+                navController,
+            ).Content(it)
+        }
+        arg.dialog(
+            route = "WIDGET_DIALOG",
+            dialogProperties = DialogProperties(true, true),
+        ) {
+            BackButtonContent(navController).Content(it)
+        }
+    }
+}
