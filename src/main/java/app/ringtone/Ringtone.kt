@@ -2,9 +2,14 @@ package app.ringtone
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import ringtone.ui.PlaybackState
 
+@Entity(tableName = "ringtones")
 data class Ringtone(
+    @PrimaryKey(autoGenerate = true)
     var id: Int = 0,
     var fileName: String = "",
     var categoryName: String = "",
@@ -16,6 +21,7 @@ data class Ringtone(
     var isRewarded: Boolean = false,
     var isFavorite: Boolean = false,
     var downloadId: Long = -1,
+    @Ignore
     var status: PlaybackState = PlaybackState.STOPPED
 ) : Parcelable {
 

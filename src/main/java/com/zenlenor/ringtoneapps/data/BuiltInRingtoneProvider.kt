@@ -34,6 +34,7 @@ class BuiltInRingtoneProvider : RingtoneRepository() {
                 // index i into categoryName. The label is read through getString for each entry,
                 // so it follows the locale in effect when this runs.
                 val ringtone = Ringtone(
+                    id = i + 1,
                     fileName = NAMES[i],
                     categoryName = getCategoryName(i, context),
                     locationOriginal = LINKS[i]

@@ -60,11 +60,11 @@ abstract class RingtonesDB: RoomDatabase() {
             }
 
             /**
-             * Every open reloads the list and replaces all rows, so the table matches
-             * loadRingtones after each open, not only after the first creation.
+             * Every open reloads the list and adds the built-in rows that are missing; rows
+             * already stored keep their favourite flag and files.
              */
             override fun onOpen(db: SupportSQLiteDatabase) {
-                super.onCreate(db)
+                super.onOpen(db)
                 Thread {
                     prefillRingtonesOnOpen(
                         context
