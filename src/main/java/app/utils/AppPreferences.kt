@@ -10,14 +10,14 @@ import app.ringtone.Ringtone
 
 import com.zenlenor.ringtoneapps.BaseApplication
 
-import v5.b_2
+import android.preference.PreferenceManager
 
 object AppPreferences {
     /**
-     * Created on first access, so BaseApplication.context must be set before any preference is
+     * Created on first access, so BaseApplication must be created before any preference is
      * read.
      */
-    private val prefsLazy = lazy { b_2.a(BaseApplication.context) }
+    private val prefsLazy = lazy { PreferenceManager.getDefaultSharedPreferences(BaseApplication.getInstance()) }
     private val prefs: SharedPreferences get() = prefsLazy.value
 
     fun incrementGetBackCount() {
@@ -55,7 +55,7 @@ object AppPreferences {
      */
     fun setWidgetRingtone(uri: Uri, context: Context?) {
         context?.let {
-            b_2.a(context).edit()?.putString("prefWidgetRingtone", uri.toString())?.apply()
+            PreferenceManager.getDefaultSharedPreferences(context).edit()?.putString("prefWidgetRingtone", uri.toString())?.apply()
         }
     }
 

@@ -122,7 +122,6 @@ class Utils {
 
             val resolvedOriginalFilePath: String = PathUtils.getPath(context, uriOfSourceFile)
             val originalFile = File(resolvedOriginalFilePath)
-            ic.c_2.b(originalFile)
             val extension: String = originalFile.extension
 
             // The extension comes from the resolved file path, but the bytes are read through the

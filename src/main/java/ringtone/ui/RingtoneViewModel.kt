@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.ringtone.Ringtone
-import u5.u_2
+import androidx.navigation.NavHostController
 
 /**
  * ViewModel to manage the selected Ringtone instance.
@@ -23,8 +23,8 @@ class RingtoneViewModel(private val savedStateHandle: SavedStateHandle) : ViewMo
     // Flag to track if runtime permission has already been requested.
     var permissionRequested = false
 
-    // Player held across configuration changes.
-    var player: u_2? = null
+    // The NavHostController of the app's screens, set by RingtoneApp.
+    var player: NavHostController? = null
 
     /**
      * The key must match the one read in init. Ringtone must be a type SavedStateHandle can store,

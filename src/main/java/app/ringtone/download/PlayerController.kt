@@ -1,14 +1,14 @@
 package app.ringtone.download
 
 import android.content.Context
-import v3.c1_2
+import androidx.media3.common.Player
 
 interface PlayerController {
 
     val isReleased: Boolean
-    val listener: c1_2.d_2
+    val listener: Player.Listener
 
-    fun initialize(context: Context, listener: c1_2.d_2)
+    fun initialize(context: Context, listener: Player.Listener)
 
     /**
      * force defaults to false, so callers may omit it.

@@ -39,8 +39,8 @@ fun MainAppTheme(
     // Skipped in layout previews, where the view's context is not an Activity and the cast below
     // would fail.
     if (view.isInEditMode.not()) {
-        // Runs after every successful composition, so the window follows the current darkTheme
-        // value.
+        // Runs after every successful composition. The scheme is always dark, so the status bar
+        // icons stay light.
         SideEffect {
             (view.context as Activity).window.apply {
                 // Keeps the status bar the same colour as the app background.
@@ -48,7 +48,7 @@ fun MainAppTheme(
                 WindowCompat.getInsetsController(
                     this,
                     view
-                ).isAppearanceLightStatusBars = darkTheme
+                ).isAppearanceLightStatusBars = false
             }
         }
     }

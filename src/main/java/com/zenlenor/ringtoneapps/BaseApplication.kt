@@ -6,6 +6,7 @@ import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.multidex.MultiDexApplication
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -19,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
-class BaseApplication : t5.b_2(), Application.ActivityLifecycleCallbacks {
+class BaseApplication : MultiDexApplication(), Application.ActivityLifecycleCallbacks {
     companion object {
         /**
          * Set in onCreate; getInstance before that throws UninitializedPropertyAccessException

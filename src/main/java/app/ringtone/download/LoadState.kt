@@ -1,0 +1,5 @@
+package app.ringtone.download
+
+enum class LoadState {
+    IDLE, LOADING, SUCCESS
+}
