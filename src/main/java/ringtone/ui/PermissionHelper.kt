@@ -7,17 +7,18 @@ import android.os.Build
 import android.provider.Settings
 import androidx.core.app.ActivityCompat
 import app.ringtone.Ringtone
-import cg.a_2
-import cg.c_2
 import com.zenlenor.ringtoneapps.MainActivity
+import java.lang.ref.WeakReference
+import permissions.dispatcher.GrantableRequest
+import permissions.dispatcher.PermissionUtils
 
 // Requests waiting for the result of a permission request
-private var pendingUriRequest: a_2? = null
+private var pendingUriRequest: GrantableRequest? = null
 /**
  * One pending slot per flow; a new request replaces any request still waiting in that slot.
  */
-private var pendingRingtoneRequest: a_2? = null
-private var pendingContactRequest: a_2? = null
+private var pendingRingtoneRequest: GrantableRequest? = null
+private var pendingContactRequest: GrantableRequest? = null
 
 // Request codes
 private const val REQUEST_ALL_PERMISSIONS = 0
@@ -62,13 +63,13 @@ fun MainActivity.requestStorageForUri(uri: Uri?) {
     // Check for storage permission to access media items
     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
         startDownload(uri)
-    } else if (c_2.b(this, *uriPermissions)) {
+    } else if (PermissionUtils.hasSelfPermissions(this, *uriPermissions)) {
         startDownload(uri)
     } else {
         // Stored before the rationale or request so the permission result can resume this download
         // with the same uri.
         pendingUriRequest = PendingUriCallback(this, uri)
-        if (c_2.d(this, *uriPermissions)) {
+        if (PermissionUtils.shouldShowRequestPermissionRationale(this, *uriPermissions)) {
             pendingUriRequest?.let {
                 showContactsPermissionRationale(it)
             }
@@ -82,12 +83,12 @@ fun MainActivity.requestStorageForRingtone(ringtone: Ringtone) {
     // Check for storage permission to access media items
     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
         openEditor(ringtone)
-    } else if (c_2.b(this, *ringtonePermissions)) {
+    } else if (PermissionUtils.hasSelfPermissions(this, *ringtonePermissions)) {
         openEditor(ringtone)
     } else {
         // Kept so the editor can open with this ringtone once the permission result arrives.
         pendingRingtoneRequest = PendingRingtoneCallback(this, ringtone)
-        if (c_2.d(this, *ringtonePermissions)) {
+        if (PermissionUtils.shouldShowRequestPermissionRationale(this, *ringtonePermissions)) {
             pendingRingtoneRequest?.let {
                 showContactsPermissionRationale(it)
             }
@@ -103,9 +104,9 @@ fun MainActivity.requestStorageForRingtone(ringtone: Ringtone) {
  */
 fun MainActivity.requestSettingsPermission(requestCode: Int) {
     when (requestCode) {
-        REQUEST_SETTINGS_PHONE_RINGTONE -> if (c_2.b(this, *ringtoneSettingsPermissions) || Settings.System.canWrite(this)) setAsPhoneRingtone()
-        REQUEST_SETTINGS_NOTIFICATION_RINGTONE -> if (c_2.b(this, *notificationSettingsPermissions) || Settings.System.canWrite(this)) setAsNotificationSound()
-        REQUEST_SETTINGS_ALARM_RINGTONE -> if (c_2.b(this, *alarmSettingsPermissions) || Settings.System.canWrite(this)) setAsAlarmSound()
+        REQUEST_SETTINGS_PHONE_RINGTONE -> if (PermissionUtils.hasSelfPermissions(this, *ringtoneSettingsPermissions) || Settings.System.canWrite(this)) setAsPhoneRingtone()
+        REQUEST_SETTINGS_NOTIFICATION_RINGTONE -> if (PermissionUtils.hasSelfPermissions(this, *notificationSettingsPermissions) || Settings.System.canWrite(this)) setAsNotificationSound()
+        REQUEST_SETTINGS_ALARM_RINGTONE -> if (PermissionUtils.hasSelfPermissions(this, *alarmSettingsPermissions) || Settings.System.canWrite(this)) setAsAlarmSound()
         else -> {}
     }
 }
@@ -117,9 +118,9 @@ fun MainActivity.requestSettingsPermission(requestCode: Int) {
 fun MainActivity.onPermissionsResult(requestCode: Int, grantResults: IntArray) {
     when (requestCode) {
         REQUEST_ALL_PERMISSIONS -> {
-            if (c_2.e(*grantResults)) {
-                pendingUriRequest?.apply { a() }
-            } else if (!c_2.d(this, *uriPermissions)) {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
+                pendingUriRequest?.apply { grant() }
+            } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *uriPermissions)) {
                 onWriteStorageDenied()
             } else {
                 onAlarmPermissionDenied()
@@ -128,9 +129,9 @@ fun MainActivity.onPermissionsResult(requestCode: Int, grantResults: IntArray) {
             pendingUriRequest = null
         }
         REQUEST_RINGTONE_PERMISSIONS -> {
-            if (c_2.e(*grantResults)) {
-                pendingRingtoneRequest?.apply { a() }
-            } else if (!c_2.d(this, *ringtonePermissions)) {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
+                pendingRingtoneRequest?.apply { grant() }
+            } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *ringtonePermissions)) {
                 onWriteStorageDenied()
             } else {
                 onAlarmPermissionDenied()
@@ -139,27 +140,27 @@ fun MainActivity.onPermissionsResult(requestCode: Int, grantResults: IntArray) {
             pendingRingtoneRequest = null
         }
         REQUEST_STORAGE_PERMISSIONS -> {
-            if (c_2.e(*grantResults)) {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
                 pickAudioFile()
-            } else if (!c_2.d(this, *storagePermissions)) {
+            } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *storagePermissions)) {
                 showPermissionDenied()
             } else {
                 onCalendarPermissionDenied()
             }
         }
         REQUEST_CONTACTS_PERMISSIONS -> {
-            if (c_2.e(*grantResults)) {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
                 pickContact()
-            } else if (!c_2.d(this, *contactsReadPermissions)) {
+            } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *contactsReadPermissions)) {
                 onAudioPermissionDenied()
             } else {
                 onStoragePermissionDenied()
             }
         }
         REQUEST_SETTINGS_CONTACT_RINGTONE -> {
-            if (c_2.e(*grantResults)) {
-                pendingContactRequest?.a()
-            } else if (!c_2.d(this, *contactsWritePermissions)) {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
+                pendingContactRequest?.grant()
+            } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *contactsWritePermissions)) {
                 onNotificationPermissionDenied()
             } else {
                 onLocationPermissionDenied()
@@ -174,10 +175,10 @@ fun MainActivity.requestStoragePermission() {
     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
         // No storage permission is needed above Android 9
         pickAudioFile()
-    } else if (c_2.b(this, *storagePermissions)) {
+    } else if (PermissionUtils.hasSelfPermissions(this, *storagePermissions)) {
         // Pick audio file only if permission is granted
         pickAudioFile()
-    } else if (c_2.d(this, *storagePermissions)) {
+    } else if (PermissionUtils.shouldShowRequestPermissionRationale(this, *storagePermissions)) {
         // The rationale object asks for the permission again only after the user acknowledges it.
         showStoragePermissionRationale(StoragePermissionRationale(this))
     } else {
@@ -187,9 +188,9 @@ fun MainActivity.requestStoragePermission() {
 }
 
 fun MainActivity.requestContactsPermission() {
-    if (c_2.b(this, *contactsReadPermissions)) {
+    if (PermissionUtils.hasSelfPermissions(this, *contactsReadPermissions)) {
         pickContact()
-    } else if (c_2.d(this, *contactsReadPermissions)) {
+    } else if (PermissionUtils.shouldShowRequestPermissionRationale(this, *contactsReadPermissions)) {
         showPermissionRationale(ContactsPermissionRationale(this))
     } else {
         // Contact permissions have not been granted yet. Request them directly.
@@ -198,7 +199,7 @@ fun MainActivity.requestContactsPermission() {
 }
 
 fun MainActivity.requestRingtoneWriteSettings() {
-    if (c_2.b(this, *ringtoneSettingsPermissions)) {
+    if (PermissionUtils.hasSelfPermissions(this, *ringtoneSettingsPermissions)) {
         setAsPhoneRingtone()
     } else if (!Settings.System.canWrite(this)) {
         // Settings modification permissions are not currently granted.
@@ -211,7 +212,7 @@ fun MainActivity.requestRingtoneWriteSettings() {
 }
 
 fun MainActivity.requestNotificationWriteSettings() {
-    if (c_2.b(this, *notificationSettingsPermissions)) {
+    if (PermissionUtils.hasSelfPermissions(this, *notificationSettingsPermissions)) {
         setAsNotificationSound()
     } else if (!Settings.System.canWrite(this)) {
         // Settings modification permissions are not currently granted.
@@ -224,7 +225,7 @@ fun MainActivity.requestNotificationWriteSettings() {
 }
 
 fun MainActivity.requestAlarmWriteSettings() {
-    if (c_2.b(this, *alarmSettingsPermissions)) {
+    if (PermissionUtils.hasSelfPermissions(this, *alarmSettingsPermissions)) {
         setAsAlarmSound()
     } else if (!Settings.System.canWrite(this)) {
         // Alarm setting permissions are not currently granted.
@@ -241,11 +242,11 @@ fun MainActivity.requestAlarmWriteSettings() {
  * arrives.
  */
 fun MainActivity.requestContactIntent(intent: Intent?) {
-    if (c_2.b(this, *contactsWritePermissions)) {
+    if (PermissionUtils.hasSelfPermissions(this, *contactsWritePermissions)) {
         assignContactRingtone(intent)
     } else {
         pendingContactRequest = ContactIntentRequest(this, intent)
-        if (c_2.d(this, *contactsWritePermissions)) {
+        if (PermissionUtils.shouldShowRequestPermissionRationale(this, *contactsWritePermissions)) {
             pendingContactRequest?.let {
                 showAlarmPermissionRationale(it)
             }
@@ -253,4 +254,40 @@ fun MainActivity.requestContactIntent(intent: Intent?) {
             ActivityCompat.requestPermissions(this, contactsWritePermissions, REQUEST_SETTINGS_CONTACT_RINGTONE)
         }
     }
+}
+
+/**
+ * The download waiting for the storage permission: grant starts it, proceed asks again.
+ */
+private class PendingUriCallback(target: MainActivity, private val uri: Uri?) : GrantableRequest {
+    private val activityRef: WeakReference<MainActivity> = WeakReference(target)
+
+    override fun grant() {
+        activityRef.get()?.startDownload(uri)
+    }
+
+    override fun proceed() {
+        val activity: MainActivity = activityRef.get() ?: return
+        ActivityCompat.requestPermissions(activity, uriPermissions, REQUEST_ALL_PERMISSIONS)
+    }
+
+    override fun cancel() {}
+}
+
+/**
+ * The editor waiting for the storage permission: grant opens it, proceed asks again.
+ */
+private class PendingRingtoneCallback(target: MainActivity, private val ringtone: Ringtone) : GrantableRequest {
+    private val activityRef: WeakReference<MainActivity> = WeakReference(target)
+
+    override fun grant() {
+        activityRef.get()?.openEditor(ringtone)
+    }
+
+    override fun proceed() {
+        val activity: MainActivity = activityRef.get() ?: return
+        ActivityCompat.requestPermissions(activity, ringtonePermissions, REQUEST_RINGTONE_PERMISSIONS)
+    }
+
+    override fun cancel() {}
 }

@@ -394,13 +394,13 @@ class DownloadViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // save the ringtone to the database
             if (!sharedViewModel.permissionRequested) {
-                (contextRef.get() as MainActivity).getRingtoneDao()?.insertAll(
+                (contextRef.get() as MainActivity).ringtoneDao.insertAll(
                     sharedViewModel.ringtone.value!!
                 )
             }
             withContext(Dispatchers.Main) {
                 // if the current destination is RINGTONE_OPTIONS: resume the pending action
-                val destination = sharedViewModel.player?.E()?.B()
+                val destination = sharedViewModel.player?.currentDestination?.route
                 if (destination == "RINGTONE_OPTIONS") {
                     (contextRef.get() as MainActivity).resumePendingAction()
                 }

@@ -39,11 +39,19 @@ import com.zenlenor.ringtoneapps.utils.MediaPlayerReceiver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import ringtone.ui.PermissionHelper
+import ringtone.ui.onPermissionsResult
+import ringtone.ui.requestAlarmWriteSettings
+import ringtone.ui.requestContactIntent
+import ringtone.ui.requestContactsPermission
+import ringtone.ui.requestNotificationWriteSettings
+import ringtone.ui.requestRingtoneWriteSettings
+import ringtone.ui.requestSettingsPermission
+import ringtone.ui.requestStorageForRingtone
+import ringtone.ui.requestStorageForUri
 import ringtone.ui.RingtoneTarget
 import ringtone.ui.RingtoneViewModel
 import ringtone.defaultRingtoneName
-import cg.b_2
+import permissions.dispatcher.PermissionRequest
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -83,20 +91,14 @@ class MainActivity : ComponentActivity() {
             // back to PermissionHelper with that uri and stops here.
             val hasUri = r.canOpenUri(Uri.parse(r.locationFileSystem), this)
             if (hasUri) {
-                PermissionHelper.requestStorageForUri(
-                    context = this,
-                    ringtoneUri = Uri.parse(r.locationFileSystem)
-                )
+                requestStorageForUri(Uri.parse(r.locationFileSystem))
                 return false
             }
         }
 
         // CHECK IF CACHED RINGTONE HAS ANY URI
-        if (r != null && !hasAnyUri(r)) {
-            PermissionHelper.requestStorageForUri(
-                context = this,
-                ringtoneUri = null
-            )
+        if (r != null && !r.hasAnyUri()) {
+            requestStorageForUri(null)
             return false
         }
 
@@ -129,34 +131,19 @@ class MainActivity : ComponentActivity() {
             // that opens is the one passed on. If none opens, the request is made with a null uri.
             // Every branch returns false.
             if (r != null && r.canOpenUri(Uri.parse(r.locationFileSystemRingtone), this)) {
-                PermissionHelper.requestStorageForUri(
-                    context = this,
-                    ringtoneUri = Uri.parse(r.locationFileSystemRingtone)
-                )
+                requestStorageForUri(Uri.parse(r.locationFileSystemRingtone))
                 return false
             } else if (r != null && r.canOpenUri(Uri.parse(r.locationFileSystemAlarm), this)) {
-                PermissionHelper.requestStorageForUri(
-                    context = this,
-                    ringtoneUri = Uri.parse(r.locationFileSystemAlarm)
-                )
+                requestStorageForUri(Uri.parse(r.locationFileSystemAlarm))
                 return false
             } else if (r != null && r.canOpenUri(Uri.parse(r.locationFileSystemNotification), this)) {
-                PermissionHelper.requestStorageForUri(
-                    context = this,
-                    ringtoneUri = Uri.parse(r.locationFileSystemNotification)
-                )
+                requestStorageForUri(Uri.parse(r.locationFileSystemNotification))
                 return false
             } else if (r != null && r.canOpenUri(Uri.parse(r.locationFileSystem), this)) {
-                PermissionHelper.requestStorageForUri(
-                    context = this,
-                    ringtoneUri = Uri.parse(r.locationFileSystem)
-                )
+                requestStorageForUri(Uri.parse(r.locationFileSystem))
                 return false
             } else {
-                PermissionHelper.requestStorageForUri(
-                    context = this,
-                    ringtoneUri = null
-                )
+                requestStorageForUri(null)
                 return false
             }
         }
@@ -193,8 +180,8 @@ class MainActivity : ComponentActivity() {
     // ************************************************************************************
 
     val ringtoneDao: RingtoneDao = RingtonesDB
-        .getInstance(BaseApplication.getInstance())!!
-        .ringtoneDao()
+        .getDatabase(BaseApplication.getInstance())!!
+        .ringtoneDao
 
     /**
      * Assigned in onCreate. Any call to startDownload before that throws
@@ -254,12 +241,12 @@ class MainActivity : ComponentActivity() {
 
     fun showPermissionDenied() {
         Utils.showSnackBar(
-            stringResource = R.string.permission_denied,
+            messageResId = R.string.permission_denied,
             activity = this
         )
     }
 
-    fun onPermissionDenied() {
+    fun onWriteStorageDenied() {
         Utils.showSnackBar(R.string.permission_denied, this)
     }
 
@@ -283,27 +270,27 @@ class MainActivity : ComponentActivity() {
         Utils.showSnackBar(R.string.permission_denied, this)
     }
 
-    fun showPermissionRationale(request: b_2) {
+    fun showPermissionRationale(request: PermissionRequest) {
         Utils.showSnackBar(R.string.permission_rationale, this) {
-            request.b()
+            request.proceed()
         }
     }
 
-    fun showStoragePermissionRationale(request: b_2) {
+    fun showStoragePermissionRationale(request: PermissionRequest) {
         Utils.showSnackBar(R.string.permission_rationale, this) {
-            request.b()
+            request.proceed()
         }
     }
 
-    fun showContactsPermissionRationale(request: b_2) {
+    fun showContactsPermissionRationale(request: PermissionRequest) {
         Utils.showSnackBar(R.string.permission_rationale, this) {
-            request.b()
+            request.proceed()
         }
     }
 
-    fun showAlarmPermissionRationale(request: b_2) {
+    fun showAlarmPermissionRationale(request: PermissionRequest) {
         Utils.showSnackBar(R.string.permission_rationale, this) {
-            request.b()
+            request.proceed()
         }
     }
 
@@ -319,28 +306,28 @@ class MainActivity : ComponentActivity() {
             RingtoneTarget.RINGTONE -> {
                 val canUse = canUseRingtone()
                 if (canUse) {
-                    PermissionHelper.requestAlarmWriteSettings(this)
+                    requestAlarmWriteSettings()
                 }
             }
 
             RingtoneTarget.CONTACT_RINGTONE -> {
                 val canUse = canUseRingtone()
                 if (canUse) {
-                    PermissionHelper.requestContactsPermission(this)
+                    requestContactsPermission()
                 }
             }
 
             RingtoneTarget.NOTIFICATION -> {
                 val canUse = canUseRingtone()
                 if (canUse) {
-                    PermissionHelper.requestNotificationWriteSettings(this)
+                    requestNotificationWriteSettings()
                 }
             }
 
             RingtoneTarget.ALARM -> {
                 val canUse = canUseRingtone()
                 if (canUse) {
-                    PermissionHelper.requestRingtoneWriteSettings(this)
+                    requestRingtoneWriteSettings()
                 }
             }
 
@@ -414,10 +401,10 @@ class MainActivity : ComponentActivity() {
      */
     fun resumePendingAction() {
         when (viewModel.target) {
-            RingtoneTarget.RINGTONE -> PermissionHelper.requestAlarmWriteSettings(this)
-            RingtoneTarget.CONTACT_RINGTONE -> PermissionHelper.requestContactsPermission(this)
-            RingtoneTarget.NOTIFICATION -> PermissionHelper.requestNotificationWriteSettings(this)
-            RingtoneTarget.ALARM -> PermissionHelper.requestRingtoneWriteSettings(this)
+            RingtoneTarget.RINGTONE -> requestAlarmWriteSettings()
+            RingtoneTarget.CONTACT_RINGTONE -> requestContactsPermission()
+            RingtoneTarget.NOTIFICATION -> requestNotificationWriteSettings()
+            RingtoneTarget.ALARM -> requestRingtoneWriteSettings()
             RingtoneTarget.TIMER -> viewModel.player?.navigate("SET_TIMER_DIALOG")
             RingtoneTarget.WIDGET -> viewModel.player?.navigate("WIDGET_DIALOG")
             RingtoneTarget.EDIT_RINGTONE -> {
@@ -643,9 +630,8 @@ class MainActivity : ComponentActivity() {
 
                 val fileLocation = Uri
                     .fromFile(audioFile).toString()
-                PermissionHelper.requestStorageForRingtone(
-                    context = this,
-                    ringtone = Ringtone(
+                requestStorageForRingtone(
+                    Ringtone(
                         fileName = fileName,
                         locationOriginal = Uri.fromFile(audioFile).toString(),
                         locationFileSystem = fileLocation
@@ -657,21 +643,18 @@ class MainActivity : ComponentActivity() {
     }
 
     private fun checkRateConditions(): Boolean {
-        return !AppPreferences.isAppRated() && !AppPreferences.isRateShowed
+        return !AppPreferences.isAppRated() && !AppPreferences.isRateShowed()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Runs for every request code, before the cases below.
-        PermissionHelper.requestSettingsPermission(this, requestCode)
+        requestSettingsPermission(requestCode)
         when (requestCode) {
             103 -> {
                 // Cancelling the contact picker clears the target so no later step resumes it.
                 if (resultCode == RESULT_OK)
-                    PermissionHelper.requestContactIntent(
-                        this,
-                        data
-                    )
+                    requestContactIntent(data)
                 else
                     viewModel.target = RingtoneTarget.NONE
             }
@@ -699,8 +682,8 @@ class MainActivity : ComponentActivity() {
 
         setContent {
             RingtoneApp(
-                exitFromApp = ::exitFromApp,
-                viewModel = viewModel,
+                onAction = ::exitFromApp,
+                sharedViewModel = viewModel,
                 downloadViewModel = downloadViewModel
             )
         }
@@ -713,12 +696,12 @@ class MainActivity : ComponentActivity() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // All permission results are forwarded to PermissionHelper with their request code.
-        PermissionHelper.onPermissionsResult(this, requestCode, grantResults)
+        onPermissionsResult(requestCode, grantResults)
     }
 
     companion object {
