@@ -29,13 +29,13 @@ class PlayerViewModel(context: Context) : ViewModel(), PlayerController, Downloa
     private val ringtoneList = MutableLiveData<List<Ringtone>>()
     val ringtones: LiveData<List<Ringtone>> = ringtoneList
     private var database: RingtonesDB? =
-        RingtonesDB.getInstance(BaseApplication.getInstance())
+        RingtonesDB.getDatabase(BaseApplication.getInstance())
     private val player = PlayerHolder()
 
     init {
         // postValue applies on a later main-thread pass, so ringtoneList.value can lag just after
         // a database change.
-        database?.ringtoneDao()?.ringtones?.observeForever(
+        database?.ringtoneDao?.ringtones?.observeForever(
             LiveDataObserver { ringtones -> ringtoneList.postValue(ringtones) }
         )
     }
@@ -147,7 +147,7 @@ class PlayerViewModel(context: Context) : ViewModel(), PlayerController, Downloa
 
         // Resolve a local uri for the ringtone
         val localUri = contextRef.get()?.let { ctx ->
-            resolvePlayableUri(ringtone, ctx)
+            ringtone.resolvePlayableUri(ctx)
         }
 
 
@@ -155,7 +155,7 @@ class PlayerViewModel(context: Context) : ViewModel(), PlayerController, Downloa
         currentRingtone = ringtone
 
         // Play the local uri when one is available
-        if (hasAnyUri(ringtone) && localUri != null) {
+        if (ringtone.hasAnyUri() && localUri != null) {
             player.play(localUri)
             return
         }

@@ -12,8 +12,8 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.text.HtmlCompat
-import app.ui.theme.linkColor
-import f0.j_2
+import androidx.compose.material3.MaterialTheme
+import app.ui.theme.getAccent
 
 /**
  * Renders an HTML string in a TextView so that links in it can be tapped.
@@ -22,7 +22,7 @@ import f0.j_2
 fun TextWithHTMLSupport(
     modifier: Modifier = Modifier,
     text: String,
-    color: androidx.compose.ui.graphics.Color = j_2.a().g(),
+    color: androidx.compose.ui.graphics.Color = MaterialTheme.colorScheme.onSurface,
     fontSize: TextUnit = 14.sp,
     gravity: Int = Gravity.CENTER
 ) {
@@ -56,10 +56,10 @@ fun TextWithHTMLSupport(
                 )
                 setLinkTextColor(
                     Color.argb(
-                        linkColor().toArgb() shr 24 and 0xff,
-                        linkColor().toArgb() shr 16 and 0xff,
-                        linkColor().toArgb() shr 8 and 0xff,
-                        linkColor().toArgb() and 0xff
+                        getAccent().toArgb() shr 24 and 0xff,
+                        getAccent().toArgb() shr 16 and 0xff,
+                        getAccent().toArgb() shr 8 and 0xff,
+                        getAccent().toArgb() and 0xff
                     )
                 )
                 this.gravity = gravity

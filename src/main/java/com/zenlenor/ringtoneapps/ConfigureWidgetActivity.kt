@@ -13,7 +13,6 @@ import androidx.compose.material.Surface
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.zenlenor.mp3ringtonesfreedownload.R
@@ -23,7 +22,7 @@ import com.zenlenor.ringtoneapps.data.resolvePlayableUri
 import com.zenlenor.ringtoneapps.utils.MediaPlayerReceiver
 import app.ringtone.download.PlayerViewModel
 import app.ringtone.Ringtone
-import theme.MainAppTheme
+import app.ui.theme.MainAppTheme
 import app.ringtone.ui.RingtonesList
 import app.utils.AppPreferences
 
@@ -38,22 +37,24 @@ class ConfigureWidgetActivity : ComponentActivity() {
     private var widgetId = 0
     private var resultIntent: Intent? = null
 
-    private val viewModel: PlayerViewModel by viewModels()
+    /**
+     * The one PlayerViewModel of this screen: the list previews with it and a pick releases it.
+     */
+    private val viewModel: PlayerViewModel by viewModels {
+        viewModelFactory {
+            initializer {
+                PlayerViewModel(this@ConfigureWidgetActivity)
+            }
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
             MainAppTheme {
                 val context = LocalContext.current
-                val viewModel: PlayerViewModel = viewModel(
-                    factory = viewModelFactory {
-                        initializer {
-                            PlayerViewModel(context)
-                        }
-                    }
-                )
 
-                viewModel.ObservePlayerLifecycle(context)
+                ObservePlayerLifecycle(viewModel, context)
 
                 Surface(
                     modifier = Modifier.fillMaxSize(),
@@ -61,8 +62,8 @@ class ConfigureWidgetActivity : ComponentActivity() {
                 ) {
                     RingtonesList(
                         viewModel = viewModel,
-                        onRingtoneSelected = ::onRingtoneClick,
-                        onClickPlay = viewModel::onPlayStopClick,
+                        onRingtoneDetailsClick = ::onRingtoneClick,
+                        onRingtonePlayPauseClick = viewModel::playRingtone,
                     ) { ringtone -> ringtone.hasAnyUri() }
                 }
             }

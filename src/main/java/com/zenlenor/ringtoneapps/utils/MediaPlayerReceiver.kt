@@ -1,5 +1,6 @@
 package com.zenlenor.ringtoneapps.utils
 
+import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.content.BroadcastReceiver
 import android.content.ComponentName
@@ -77,7 +78,7 @@ class MediaPlayerReceiver : BroadcastReceiver() {
 
     private fun togglePlayback() {
         if (player.isPlaying()) {
-            val currentWidgetRingtoneUri = AppPreferences.playingWidgetRingtoneUri
+            val currentWidgetRingtoneUri = AppPreferences.getPlayingWidgetRingtoneUri()
             // The stored URI tells which ringtone is playing, so a tap on its widget stops it and
             // a tap on another widget switches tracks. A null stored URI matches only a null
             // ringtoneUri.
@@ -93,7 +94,7 @@ class MediaPlayerReceiver : BroadcastReceiver() {
                     showStopIconForWidget()
                     attachPlayerListener()
                     playLocalTrack2(Uri.parse(ringtoneUri))
-                    AppPreferences.playingWidgetRingtoneUri = Uri.parse(ringtoneUri)
+                    AppPreferences.setPlayingWidgetRingtone(Uri.parse(ringtoneUri))
                 }
             }
         } else {
@@ -101,7 +102,7 @@ class MediaPlayerReceiver : BroadcastReceiver() {
                 showStopIconForWidget()
                 attachPlayerListener()
                 playLocalTrack2(Uri.parse(ringtoneUri))
-                AppPreferences.playingWidgetRingtoneUri = Uri.parse(ringtoneUri)
+                AppPreferences.setPlayingWidgetRingtone(Uri.parse(ringtoneUri))
             }
         }
     }
@@ -116,11 +117,26 @@ class MediaPlayerReceiver : BroadcastReceiver() {
 
     private fun showPlayIconForAllWidgets() {
         Log.d(TAG, "Set all widgets to play image")
-        val views = RemoteViews(context.packageName, R.layout.layout_widget)
-        views.setImageViewResource(R.id.btn_play_stop, R.drawable.playimage)
         val thisWidget = ComponentName(context, RingtoneWidgetProvider::class.java)
         val appWidgetManager = AppWidgetManager.getInstance(context)
-        appWidgetManager.updateAppWidget(thisWidget, views)
+        // One set of views per widget, so that each keeps its own click intent.
+        for (id in appWidgetManager.getAppWidgetIds(thisWidget)) {
+            val views = RemoteViews(context.packageName, R.layout.layout_widget)
+            views.setImageViewResource(R.id.btn_play_stop, R.drawable.playimage)
+            appWidgetManager.updateAppWidget(id, withClickIntent(views, id))
+        }
+    }
+
+    /**
+     * updateAppWidget replaces all of a widget's views, so each update carries the widget's click
+     * intent again: the one made for it under its widget id as request code. Extras take no part in
+     * the lookup, so the intent keeps the ringtone it was made with.
+     */
+    private fun withClickIntent(views: RemoteViews, id: Int): RemoteViews {
+        val intent = Intent(context, MediaPlayerReceiver::class.java).setAction("actionPlay")
+        PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE)
+            ?.let { views.setOnClickPendingIntent(R.id.widgetLayout, it) }
+        return views
     }
 
     private fun showPlayIconForWidget() {
@@ -128,7 +144,7 @@ class MediaPlayerReceiver : BroadcastReceiver() {
         val views = RemoteViews(context.packageName, R.layout.layout_widget)
         views.setImageViewResource(R.id.btn_play_stop, R.drawable.playimage)
         val appWidgetManager = AppWidgetManager.getInstance(context)
-        appWidgetManager.updateAppWidget(widgetId, views)
+        appWidgetManager.updateAppWidget(widgetId, withClickIntent(views, widgetId))
     }
 
     private fun showStopIconForWidget() {
@@ -136,7 +152,7 @@ class MediaPlayerReceiver : BroadcastReceiver() {
         val views = RemoteViews(context.packageName, R.layout.layout_widget)
         views.setImageViewResource(R.id.btn_play_stop, R.drawable.stopimage)
         val appWidgetManager = AppWidgetManager.getInstance(context)
-        appWidgetManager.updateAppWidget(widgetId, views)
+        appWidgetManager.updateAppWidget(widgetId, withClickIntent(views, widgetId))
     }
 
     private fun stopPlayer() {

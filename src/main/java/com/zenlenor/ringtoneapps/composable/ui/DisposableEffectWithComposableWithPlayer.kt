@@ -15,7 +15,7 @@ import app.ringtone.download.PlayerController
  * becomes visible and released when it stops being visible or leaves composition.
  */
 @Composable
-fun DisposableEffectWithComposableWithPlayer(viewModel: PlayerController, context: Context) {
+fun ObservePlayerLifecycle(viewModel: PlayerController, context: Context) {
     val lifecycleOwner = LocalLifecycleOwner.current
     val lifecycle = lifecycleOwner.lifecycle
     // Keyed on the lifecycle. If the lifecycle object changes, the old observer is removed and the
