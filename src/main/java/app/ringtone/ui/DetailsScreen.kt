@@ -30,7 +30,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -38,10 +38,12 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import ringtone.ui.RingtoneTarget
 import ringtone.ui.RingtoneViewModel
-import app.ringtone.R
+import com.zenlenor.mp3ringtonesfreedownload.R
 import app.ringtone.download.DetailsViewModel
 import app.ringtone.download.LoadState
 
@@ -60,7 +62,8 @@ internal fun DetailsScreen(
 ) {
     // Stays null until the LiveData has a value, and then the favorite button shows the outlined
     // icon.
-    val ringtone by sharedViewModel.ringtone.observeAsState()
+    val ringtone by remember(sharedViewModel) { sharedViewModel.ringtone.asFlow() }
+        .collectAsStateWithLifecycle(sharedViewModel.ringtone.value)
     val scrollState = rememberScrollState()
     val inspectionMode = LocalInspectionMode.current
     val context = LocalContext.current
@@ -79,7 +82,7 @@ internal fun DetailsScreen(
             RingtoneTarget.TIMER to (Icons.Rounded.Timer to stringResource(R.string.set_timer)),
             RingtoneTarget.WIDGET to (Icons.Rounded.Widgets to stringResource(R.string.set_as_widget)),
             RingtoneTarget.FAVORITE to
-                ((if (ringtone?.isFavorite() == true) Icons.Rounded.Favorite
+                ((if (ringtone?.isFavorite == true) Icons.Rounded.Favorite
                 else Icons.Rounded.FavoriteBorder) to stringResource(R.string.set_as_favorite)),
             RingtoneTarget.EDIT_RINGTONE to (Icons.Rounded.Edit to stringResource(R.string.edit_ringtone)),
         )

@@ -12,17 +12,15 @@ import com.zenlenor.ringtoneapps.MainActivity
 class DialogHostComposable (
     private val context: Context,
     private val navController: NavHostController,
-) : @Composable (
-    NavBackStackEntry
-) -> Unit {
+) {
     @Composable
-    override fun invoke(it: NavBackStackEntry) {
+    fun Content(it: NavBackStackEntry) {
 
         // Both outcomes close the dialog. A chosen time goes to MainActivity first, so context
         // must be one.
         SetTimerDialog(
-            onTimeSelected = { value ->
-                (context as MainActivity).setTimer(value)
+            onSetTimerOkButtonClicked = { value ->
+                (context as MainActivity).scheduleTimer(value)
                 navController.popBackStack()
             },
             onDismissRequest = {

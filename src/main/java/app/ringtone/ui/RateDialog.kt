@@ -84,12 +84,12 @@ fun RateDialog(
                     IconButton(
                         onClick = { onRateDialogDismissed(PromptButton.POSITIVE) }
                     ) {
-                        getThumbUpIcon()
+                        RateDialogSingletons.thumbUpIcon()
                     }
                     IconButton(
                         onClick = { onRateDialogDismissed(PromptButton.NEGATIVE) }
                     ) {
-                        getThumbDownIcon()
+                        RateDialogSingletons.thumbDownIcon()
                     }
                 }
 
@@ -105,7 +105,7 @@ fun RateDialog(
                         contentColor = MaterialTheme.colorScheme.onSurface
                     )
                 ) {
-                    getNotNowButton()
+                    RateDialogSingletons.notNowButton(this)
                 }
             }
         }

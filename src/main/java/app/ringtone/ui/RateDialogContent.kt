@@ -1,13 +1,13 @@
 package app.ringtone.ui
 
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.platform.w4_2
+import androidx.compose.ui.platform.UriHandler
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 @Suppress("ktlint")
 internal class RateDialogContent(
-    private val platform: w4_2,
+    private val platform: UriHandler,
     private val navController: NavHostController,
 ) {
     @Composable
@@ -16,6 +16,6 @@ internal class RateDialogContent(
     ) {
         // No remember here, so each recomposition builds a fresh handler around the same platform
         // and navController.
-        RateDialog(handler = RatingDialogResultHandler(platform, navController))
+        RateDialog(onRateDialogDismissed = RatingDialogResultHandler(platform, navController))
     }
 }

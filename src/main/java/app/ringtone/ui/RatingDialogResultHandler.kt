@@ -14,13 +14,13 @@ class RatingDialogResultHandler(
         // keyed by package name. Any other button leaves the prompt unanswered.
         when (result) {
             PromptButton.POSITIVE -> {
-                AppPreferences.markRatingAnswered()
+                AppPreferences.setAppRated()
                 uriHandler.openUri(
                     "https://play.google.com/store/apps/details?id=${BaseApplication.getInstance().packageName}"
                 )
             }
             PromptButton.NEGATIVE -> {
-                AppPreferences.markRatingAnswered()
+                AppPreferences.setAppRated()
             }
             else -> {}
         }

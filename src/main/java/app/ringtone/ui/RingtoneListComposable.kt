@@ -2,9 +2,8 @@ package app.ringtone.ui
 
 import android.content.Context
 import androidx.activity.compose.BackHandler
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.Column
-import androidx.compose.material3.d1_2
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
@@ -17,63 +16,51 @@ import ringtone.ui.RingtoneViewModel
 import app.utils.AdFetcher
 import app.utils.AppPreferences
 import app.ringtone.download.DownloadViewModel
-import viewmodel.RingtoneScreenViewModel
+import app.ringtone.download.DetailsViewModel
 
 class RingtoneListComposable(
     private val ringtoneViewModel: RingtoneViewModel,
     private val selectedName: MutableState<String>,
     private val downloadViewModel: DownloadViewModel,
-    private val snackbarHostState: d1_2,
+    private val snackbarHostState: SnackbarHostState,
     private val context: Context,
     private val navController: NavHostController
-) : @Composable (
-    AnimatedContentScope,
-    NavBackStackEntry
-) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
-        drawRingtoneListScreen(
-            scope,
-            it
-        )
-    }
-
-    @Composable
-    fun drawRingtoneListScreen(
-        scope: AnimatedContentScope,
+    fun Content(
         it: NavBackStackEntry
     ) {
-        val ringtone: Ringtone? = ringtoneViewModel.getCurrentRingtone().value
+        val ringtone: Ringtone? = ringtoneViewModel.ringtone.value
         // With no current ringtone, the title becomes an empty string.
-        selectedName.value = ringtone?.name ?: ""
+        selectedName.value = ringtone?.fileName ?: ""
         // Built once per owner, so the two view models it captures are the ones passed on first
         // composition.
-        val viewModel: RingtoneScreenViewModel = viewModel {
-            RingtoneScreenViewModel(
+        val viewModel: DetailsViewModel = viewModel {
+            DetailsViewModel(
                 ringtoneViewModel,
                 downloadViewModel
             )
         }
         Column {
-            RingtoneQuestionnaireScreen(
+            DetailsScreen(
                 modifier = Modifier.Companion.weight(1f),
-                navigate = { userAction ->
-                    (context as? MainActivity)?.onUserAction(userAction)
+                onUserAction = { userAction ->
+                    (context as? MainActivity)?.handleUserAction(userAction)
                 },
-                state = ringtoneViewModel.isLoading(),
+                permissionRequested = ringtoneViewModel.permissionRequested,
                 snackbarHostState = snackbarHostState,
                 ringtoneViewModel,
                 viewModel
             )
-            ScreenFooter()
+            BannerView()
         }
         // Back press is counted and an ad is shown before popping, the same as on the recorder
         // screen.
         BackHandler {
-            AppPreferences.registerBackPress()
-            AdFetcher.show(
+            AppPreferences.incrementGetBackCount()
+            AdFetcher.showInterstitialIfNeeded(
                 context as MainActivity,
-                AdFetcher.current()
+                AdFetcher.fullScreenCallback
             )
             navController.popBackStack()
         }
