@@ -30,7 +30,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.remember
+import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -38,8 +38,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.asFlow
-import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import ringtone.ui.RingtoneTarget
 import ringtone.ui.RingtoneViewModel
@@ -62,8 +60,7 @@ internal fun DetailsScreen(
 ) {
     // Stays null until the LiveData has a value, and then the favorite button shows the outlined
     // icon.
-    val ringtone by remember(sharedViewModel) { sharedViewModel.ringtone.asFlow() }
-        .collectAsStateWithLifecycle(sharedViewModel.ringtone.value)
+    val ringtone by sharedViewModel.ringtone.observeAsState()
     val scrollState = rememberScrollState()
     val inspectionMode = LocalInspectionMode.current
     val context = LocalContext.current
