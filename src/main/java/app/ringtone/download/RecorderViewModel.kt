@@ -16,7 +16,8 @@ import androidx.media3.exoplayer.ExoPlayer
 import app.ringtone.Ringtone
 import com.zenlenor.ringtoneapps.BaseApplication
 import com.zenlenor.ringtoneapps.MainActivity
-import ringtone.ui.PermissionHelper
+import ringtone.ui.requestRecordAudioPermission
+import ringtone.ui.requestStorageForRingtone
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Timer
@@ -97,8 +98,8 @@ class RecorderViewModel(context: Context) : ViewModel(), MediaRecorder.OnErrorLi
     }
 
     private fun finishRecording() {
-        updateTimer(false)
         setRecordState(RecordState.RECORDING_FINISHED)
+        updateTimer(false)
     }
 
     private fun startPlayback() {
@@ -158,7 +159,7 @@ class RecorderViewModel(context: Context) : ViewModel(), MediaRecorder.OnErrorLi
     }
 
     private fun stopRecording() {
-        recorder?.stop()
+        releaseRecorder()
         finishRecording()
     }
 
@@ -171,11 +172,11 @@ class RecorderViewModel(context: Context) : ViewModel(), MediaRecorder.OnErrorLi
 
     fun saveRecording() {
 // Stop playback & recording
+        releaseRecorder()
         stopPlayback()
         // Ends in IDLE with recorder and player released before the file is handed to the
         // permission flow.
         resetState()
-        releaseRecorder()
         releasePlayer()
 
         // Without a live MainActivity the recording stays on disk and nothing is requested.
@@ -187,7 +188,7 @@ class RecorderViewModel(context: Context) : ViewModel(), MediaRecorder.OnErrorLi
             fileName = "MP3 Ringtones-Rec"
         )
 
-        PermissionHelper.requestStorageForRingtone(activity, ringtone)
+        activity.requestStorageForRingtone(ringtone)
     }
 
     override fun handleError(exception: Throwable){
@@ -244,7 +245,7 @@ class RecorderViewModel(context: Context) : ViewModel(), MediaRecorder.OnErrorLi
 
                     ExoPlayer.STATE_IDLE -> {
                         Log.d("appdebug", "onPlaybackStateChanged: ExoPlayer.STATE_IDLE")
-                        updateTimer(true)
+                        updateTimer(false)
                     }
 
                     else -> {
@@ -269,7 +270,8 @@ class RecorderViewModel(context: Context) : ViewModel(), MediaRecorder.OnErrorLi
     fun onCommand(recordButtonAction: PlaybackCommand) {
         when (recordButtonAction) {
             PlaybackCommand.STOP_RECORDING -> stopRecording()
-            PlaybackCommand.START_RECORDING -> startRecording()
+            // Records once RECORD_AUDIO is granted; without a live MainActivity nothing is recorded.
+            PlaybackCommand.START_RECORDING -> (contextRef.get() as? MainActivity)?.requestRecordAudioPermission { startRecording() }
             PlaybackCommand.STOP_PLAYING -> stopPlayback()
             PlaybackCommand.START_PLAYING -> startPlayback()
             else -> {}

@@ -3,7 +3,7 @@ package app.ringtone.ui
 import app.ringtone.download.RecorderViewModel
 
 /**
- * Zero-argument click callback that forwards to onDeleteButtonClicked.
+ * Zero-argument click callback that forwards to discard.
  */
 internal class DeleteButtonHandler(private val viewModel: RecorderViewModel) : Function0<Unit> {
 
@@ -12,6 +12,6 @@ internal class DeleteButtonHandler(private val viewModel: RecorderViewModel) : F
     }
 
     fun handleDelete() {
-        viewModel.onDeleteButtonClicked()
+        viewModel.discard()
     }
 }

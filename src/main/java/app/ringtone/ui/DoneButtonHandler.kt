@@ -3,7 +3,7 @@ package app.ringtone.ui
 import app.ringtone.download.RecorderViewModel
 
 /**
- * Zero-argument click callback that forwards to onDoneClick.
+ * Zero-argument click callback that forwards to saveRecording.
  */
 internal class DoneButtonHandler(private val viewModel: RecorderViewModel) : Function0<Unit> {
 
@@ -12,6 +12,6 @@ internal class DoneButtonHandler(private val viewModel: RecorderViewModel) : Fun
     }
 
     fun handleDone() {
-        viewModel.onDoneClick()
+        viewModel.saveRecording()
     }
 }

@@ -1,20 +1,20 @@
 package app.ringtone.ui
 
-import app.ringtone.download.RecordButtonAction
+import app.ringtone.download.PlaybackCommand
 import app.ringtone.download.RecorderViewModel
 
 /**
- * Adapts onRecordButtonAction to a (RecordButtonAction) -> Unit callback and forwards every action
+ * Adapts onCommand to a (PlaybackCommand) -> Unit callback and forwards every action
  * unchanged.
  */
 internal class RecordButtonActionHandler(private val viewModel: RecorderViewModel) :
-    Function1<RecordButtonAction, Unit> {
+    Function1<PlaybackCommand, Unit> {
 
-    override fun invoke(p1: RecordButtonAction) {
+    override fun invoke(p1: PlaybackCommand) {
         handleRecordAction(p1)
     }
 
-    fun handleRecordAction(command: RecordButtonAction) {
-        viewModel.onRecordButtonAction(command)
+    fun handleRecordAction(command: PlaybackCommand) {
+        viewModel.onCommand(command)
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 
 /**
- * Each key here equals the key its block passes to traceEventStart, so change both together.
+ * Each key here is the group key its block is composed under.
  */
 object RecordingScreenComposables {
 
@@ -15,20 +15,20 @@ object RecordingScreenComposables {
     var lambda1: (Composer, Int) -> Unit = composableLambdaInstance(
         key = -308302485,
         tracked = false,
-        block = RecordingScreenLambda1.Instance
+        block = RecordingScreenLambda1
     ) as (Composer, Int) -> Unit
 
     @Suppress("UNCHECKED_CAST")
     var lambda2: (Composer, Int) -> Unit = composableLambdaInstance(
         key = -1845994718,
         tracked = false,
-        block = RecordingScreenLambda2.Instance
+        block = RecordingScreenLambda2
     ) as (Composer, Int) -> Unit
 
     @Suppress("UNCHECKED_CAST")
     var lambda3: (Composer, Int) -> Unit = composableLambdaInstance(
         key = 2061085465,
         tracked = false,
-        block = RecordingScreenLambda3.Instance
+        block = RecordingScreenLambda3
     ) as (Composer, Int) -> Unit
 }

@@ -2,9 +2,8 @@ package app.ringtone.ui
 
 import android.content.Context
 import androidx.activity.compose.BackHandler
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.Column
-import androidx.compose.material3.d1_2
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
@@ -20,26 +19,17 @@ import app.utils.AppPreferences
 import app.ringtone.download.RecorderViewModel
 
 /**
- * Navigation destination content for the recorder screen. An instance stands in wherever a
- * composable (AnimatedContentScope, NavBackStackEntry) -> Unit is expected.
+ * Navigation destination content for the recorder screen.
  */
 class RingtoneComposable (
     private val context: Context,
     private val appName: MutableState<String>,
-    private val snackbarHostState: d1_2,
+    private val snackbarHostState: SnackbarHostState,
     private val navController: NavHostController,
     private val selectedDestination: MutableState<Int>
-) : @Composable (
-    AnimatedContentScope,
-    NavBackStackEntry
-) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
-        drawScreen(scope, it)
-    }
-
-    @Composable
-    fun drawScreen(scope: AnimatedContentScope, it: NavBackStackEntry) {
+    fun Content(it: NavBackStackEntry) {
         // The shared title state is rewritten on every composition, so this screen always shows
         // the app name even if another screen changed it.
         appName.value = context.resources.getString(
@@ -53,24 +43,24 @@ class RingtoneComposable (
         ObservePlayerLifecycle(downloadsViewModel, context)
 
         Column {
-            RingtoneListAction(
+            RecordingScreen(
                 modifier = Modifier.Companion.weight(1f),
-                onRecordListItemClick = RecordItemClickHandler(downloadsViewModel),
-                onPlayRecordListItem = downloadsViewModel.getItems(),
-                onLongRecordListItem = downloadsViewModel.getSelection(),
-                onDeleteRecordListItem = RecordButtonDeleteHandler(downloadsViewModel),
-                onDoneRecordListItem = RecordButtonDoneHandler(downloadsViewModel),
+                onRecordButtonAction = RecordButtonActionHandler(downloadsViewModel),
+                recordState = downloadsViewModel.state,
+                position = downloadsViewModel.position,
+                onDeleteButtonClicked = DeleteButtonHandler(downloadsViewModel),
+                onDoneButtonClicked = DoneButtonHandler(downloadsViewModel),
                 snackbarHostState = snackbarHostState
             )
-            ScreenFooter()
+            BannerView()
         }
         // Back navigates forward to the list instead of popping. The selected tab index must be
         // set to match, and context must be a MainActivity.
         BackHandler {
-            AppPreferences.registerBackPress()
-            AdFetcher.show(
+            AppPreferences.incrementGetBackCount()
+            AdFetcher.showInterstitialIfNeeded(
                 context as MainActivity,
-                AdFetcher.current()
+                AdFetcher.fullScreenCallback
             )
             navController.navigate("RINGTONES_LIST")
             selectedDestination.value = Destination.RINGTONES_LIST.ordinal
