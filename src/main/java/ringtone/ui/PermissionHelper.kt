@@ -19,6 +19,8 @@ private var pendingUriRequest: GrantableRequest? = null
  */
 private var pendingRingtoneRequest: GrantableRequest? = null
 private var pendingContactRequest: GrantableRequest? = null
+// Runs the recording once RECORD_AUDIO is granted
+private var pendingRecordRequest: (() -> Unit)? = null
 
 // Request codes
 private const val REQUEST_ALL_PERMISSIONS = 0
@@ -41,6 +43,7 @@ private const val REQUEST_SETTINGS_ALARM_RINGTONE = 6
  * is handled in onPermissionsResult.
  */
 internal const val REQUEST_SETTINGS_CONTACT_RINGTONE = 7
+private const val REQUEST_RECORD_AUDIO_PERMISSIONS = 8
 
 // Permission groups
 val uriPermissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -58,6 +61,7 @@ private val ringtoneSettingsPermissions = arrayOf(Manifest.permission.WRITE_SETT
 private val notificationSettingsPermissions = arrayOf(Manifest.permission.WRITE_SETTINGS)
 private val alarmSettingsPermissions = arrayOf(Manifest.permission.WRITE_SETTINGS)
 val contactsWritePermissions = arrayOf(Manifest.permission.WRITE_CONTACTS)
+val recordAudioPermissions = arrayOf(Manifest.permission.RECORD_AUDIO)
 
 fun MainActivity.requestStorageForUri(uri: Uri?) {
     // Check for storage permission to access media items
@@ -168,6 +172,15 @@ fun MainActivity.onPermissionsResult(requestCode: Int, grantResults: IntArray) {
             // Cleared on every outcome so the saved intent is used at most once.
             pendingContactRequest = null
         }
+        REQUEST_RECORD_AUDIO_PERMISSIONS -> {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
+                pendingRecordRequest?.invoke()
+            } else {
+                onAudioPermissionDenied()
+            }
+            // Cleared on every outcome so a later result cannot start a recording.
+            pendingRecordRequest = null
+        }
     }
 }
 
@@ -184,6 +197,16 @@ fun MainActivity.requestStoragePermission() {
     } else {
         // Storage permission has not been granted yet. Request it directly.
         ActivityCompat.requestPermissions(this, storagePermissions, REQUEST_STORAGE_PERMISSIONS)
+    }
+}
+
+fun MainActivity.requestRecordAudioPermission(onGranted: () -> Unit) {
+    if (PermissionUtils.hasSelfPermissions(this, *recordAudioPermissions)) {
+        onGranted()
+    } else {
+        // Kept so the recording starts once the permission result arrives.
+        pendingRecordRequest = onGranted
+        ActivityCompat.requestPermissions(this, recordAudioPermissions, REQUEST_RECORD_AUDIO_PERMISSIONS)
     }
 }
 
