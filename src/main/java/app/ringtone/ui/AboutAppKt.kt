@@ -150,7 +150,7 @@ fun ListItemBody(text: String = "test") {
             .fillMaxWidth()
             .background(MaterialTheme.colorScheme.primary)
     ) {
-        AndroidTextView(
+        TextWithHTMLSupport(
             Modifier
                 .padding(16.dp),
             text,

@@ -1,29 +1,28 @@
 package app.ringtone.ui
 
+import android.app.Activity
 import android.content.Context
 import androidx.activity.compose.BackHandler
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.Column
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import app.ringtone.Ringtone
 import app.ringtone.download.PlayerViewModel
+import app.utils.AdFetcher
 import com.zenlenor.mp3ringtonesfreedownload.R
-import com.zenlenor.ringtoneapps.composable.ui.ObservePlayerLifecycle
+import com.zenlenor.ringtoneapps.composable.ui.DisposableEffectWithComposableWithPlayer
+import ringtone.ui.PlaybackState
 import ringtone.ui.RingtoneViewModel
 
 /**
- * Route body for the home screen. It is a Function4 so it can be passed where a composable taking
- * the scope, the back-stack entry, the composer and a changed-flags int is expected.
+ * Route body for the home screen, drawn by Content with the route's back-stack entry.
  */
 internal class HomeRouteContent(
     private val context: Context,
@@ -33,34 +32,13 @@ internal class HomeRouteContent(
     private val filterState: MutableState<String>,
     private val ringtoneViewModel: RingtoneViewModel,
     private val navController: NavHostController
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+) {
 
-    override fun invoke(
-        scope: AnimatedContentScope,
-        backStackEntry: NavBackStackEntry,
-        composer: Composer,
-        int: Int
-    ) {
-        renderContent(scope, backStackEntry, composer, int)
-    }
-
-    fun renderContent(
-        scope: AnimatedContentScope, backStackEntry: NavBackStackEntry,
-        composer: Composer,
-        int: Int
-    ) {
-        // Start and end are guarded by the same check so they stay paired. An early return between
-        // them would leave the trace section open.
-        if (isTraceInProgress())
-            traceEventStart(
-                472188710,
-                int,
-                -1,
-                "com.zenlenor.ringtoneapps.composable.ui.RingtoneApp.<anonymous>.<anonymous>.<anonymous>.<anonymous> (RingtoneApp.kt:142)",
-            )
+    @Composable
+    fun Content(it: NavBackStackEntry) {
         // Runs on every composition of this route, so the shared title returns to the app name
         // after another route changed it.
-        setStringState(titleState, context.resources.getString(R.string.app_name))
+        titleState.value = context.resources.getString(R.string.app_name)
         val factory = viewModelFactory {
             initializer {
                 PlayerViewModel(context)
@@ -69,18 +47,16 @@ internal class HomeRouteContent(
         // viewModel() returns the instance the current owner already holds, so the factory only
         // runs when no PlayerViewModel exists yet.
         val viewModel: PlayerViewModel = viewModel(factory = factory)
-        viewModel.ObservePlayerLifecycle(context, composer, 72)
+        DisposableEffectWithComposableWithPlayer(viewModel, context)
         Column(content = {
             RingtonesList(
                 viewModel = viewModel,
                 modifier = Modifier.weight(1f),
-                onSelectRingtone = RingtoneSelectHandler(ringtoneViewModel, navController),
-                onPlayRingtone = PlayStopRef(viewModel),
-                shouldDisplay = remember(filterState) { RingtoneFilter(filterState) },
-                composer = composer,
-                int = 8
+                onRingtoneDetailsClick = RingtoneSelectHandler(ringtoneViewModel, navController),
+                onRingtonePlayPauseClick = viewModel::playRingtone,
+                filter = remember(filterState) { RingtoneFilter(filterState) }
             )
-            BannerView(composer = composer, int = 0)
+            BannerView()
         })
 
         // Keyed on onBack, so the wrapper survives recomposition and is rebuilt only when onBack
@@ -88,7 +64,43 @@ internal class HomeRouteContent(
         BackHandler(
             onBack = remember(onBack) { CallbackWrapper(onBack) }
         )
-        if (isTraceInProgress())
-            traceEventEnd()
+    }
+}
+
+/**
+ * Opens the options of the selected ringtone.
+ */
+internal class RingtoneSelectHandler(
+    private val ringtoneViewModel: RingtoneViewModel,
+    private val navController: NavHostController
+) : (Ringtone) -> Unit {
+    override fun invoke(ringtone: Ringtone) {
+        // Selecting resets the row to STOPPED and clears the permission flag before
+        // opening options. launchSingleTop stops a double tap from stacking two
+        // options screens.
+        AdFetcher.showInterstitialIfNeeded(navController.context as Activity, AdFetcher.fullScreenCallback)
+        ringtone.status = PlaybackState.STOPPED
+        ringtoneViewModel.selectRingtone(ringtone)
+        ringtoneViewModel.permissionRequested = false
+        navController.navigate("RINGTONE_OPTIONS") { launchSingleTop = true }
+    }
+}
+
+/**
+ * Keeps the ringtones whose file or category name contains the filter text, ignoring case; an
+ * empty filter keeps them all.
+ */
+internal class RingtoneFilter(private val filterState: MutableState<String>) : (Ringtone) -> Boolean {
+    override fun invoke(ringtone: Ringtone): Boolean =
+        ringtone.fileName.contains(filterState.value, ignoreCase = true) ||
+                ringtone.categoryName.contains(filterState.value, ignoreCase = true)
+}
+
+/**
+ * The back action of the home screen: it only calls onBack.
+ */
+internal class CallbackWrapper(private val onBack: () -> Unit) : () -> Unit {
+    override fun invoke() {
+        onBack()
     }
 }

@@ -3,7 +3,13 @@ package app.ringtone.ui
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Apps
+import androidx.compose.material3.Card
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -21,21 +27,29 @@ import com.zenlenor.mp3ringtonesfreedownload.R
  */
 internal val MoreAppsItemCardContent: @Composable ColumnScope.() -> Unit = {
     Row(
-        modifier = androidx.compose.foundation.layout.n_2.f(Modifier),
-        verticalAlignment = Alignment.g(),
+        modifier = Modifier.fillMaxSize(),
+        verticalAlignment = Alignment.CenterVertically,
     ) {
-        Spacer(androidx.compose.foundation.layout.n_2.o(Modifier, 8.dp))
+        Spacer(Modifier.width(8.dp))
         Icon(
-            imageVector = h0.b_2.a(Icons.Default),
+            imageVector = Icons.Default.Apps,
             contentDescription = null,
-            modifier = androidx.compose.foundation.layout.n_2.m(Modifier, 50.dp),
-            tint = MaterialTheme.colorScheme.v(),
+            modifier = Modifier.size(50.dp),
+            tint = MaterialTheme.colorScheme.primary,
         )
-        Spacer(androidx.compose.foundation.layout.n_2.o(Modifier, 16.dp))
+        Spacer(Modifier.width(16.dp))
         // The label comes from a string resource, so its wording follows the device locale.
         Text(
             text = stringResource(R.string.moreapps),
-            color = MaterialTheme.colorScheme.p(),
+            color = MaterialTheme.colorScheme.onSurface,
         )
     }
+}
+
+/**
+ * The more apps card, filled by MoreAppsItemCardContent.
+ */
+@Composable
+fun MoreAppsItem() {
+    Card(modifier = Modifier.fillMaxWidth(), content = MoreAppsItemCardContent)
 }

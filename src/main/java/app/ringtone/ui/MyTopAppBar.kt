@@ -55,9 +55,9 @@ fun MyTopAppBar(
 
     TopAppBar(
         colors = TopAppBarDefaults.topAppBarColors(
-            containerColor = MaterialTheme.colorScheme.A(),
-            navigationIconContentColor = MaterialTheme.colorScheme.v(),
-            titleContentColor = MaterialTheme.colorScheme.v(),
+            containerColor = MaterialTheme.colorScheme.surface,
+            navigationIconContentColor = MaterialTheme.colorScheme.primary,
+            titleContentColor = MaterialTheme.colorScheme.primary,
         ),
         title = {
             if (!isSearchEnabled) {
@@ -66,23 +66,23 @@ fun MyTopAppBar(
                 Text(
                     modifier = Modifier.basicMarquee(),
                     text = topAppBarTitle,
-                    color = MaterialTheme.colorScheme.p(),
+                    color = MaterialTheme.colorScheme.onSurface,
                     maxLines = 1,
-                    style = MaterialTheme.typography.m(),
+                    style = MaterialTheme.typography.titleLarge,
                 )
             } else {
                 // Cancelling clears the query as well as closing, so results never stay filtered
                 // behind a closed field.
                 SearchField(
                     modifier = Modifier
-                        .background(MaterialTheme.colorScheme.c(), RoundedCornerShape(20))
+                        .background(MaterialTheme.colorScheme.background, RoundedCornerShape(20))
                         .padding(4.dp)
                         .height(30.dp),
                     null,
                     null,
-                    placeholderText = "Search",
-                    onQueryChange = onSearch,
-                    onCancelClick = {
+                    placeholder = "Search",
+                    onQueryChanged = onSearch,
+                    onBack = {
                         isSearchEnabled = false
                         onSearch("")
                     },
@@ -109,3 +109,6 @@ fun MyTopAppBar(
         },
     )
 }
+
+// The top bar's two actions, the keys of tabToIcon.
+private enum class MainTab { SEARCH, INFO }

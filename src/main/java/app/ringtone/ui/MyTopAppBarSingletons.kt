@@ -1,12 +1,11 @@
 package app.ringtone.ui
 
-import l0.m_2
+import androidx.compose.runtime.Composable
 
 object MyTopAppBarSingletons {
     /**
-     * Built once and shared. The key 563010073 matches the trace key inside MyTopAppBarIconLambda.
+     * Built once and shared: the icon drawn by MyTopAppBarIconLambda.
      */
-    var `lambda-1`: (m_2, Int) -> Unit =
-        t0.c_2.c(563010073, false, MyTopAppBarIconLambda) as (m_2, Int) -> Unit
+    var `lambda-1`: @Composable () -> Unit = MyTopAppBarIconLambda
         private set
 }

@@ -1,9 +1,9 @@
 package app.ringtone.ui
 
 import android.content.Context
-import androidx.compose.material3.d1_2
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.platform.w4_2
+import androidx.compose.ui.platform.UriHandler
 import androidx.compose.ui.window.DialogProperties
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
@@ -27,9 +27,9 @@ internal class NavHostBuilder(
     private val viewModel: RingtoneViewModel,
     private val navController: NavHostController,
     private val intState: MutableState<Int>,
-    private val recorder: d1_2,
+    private val recorder: SnackbarHostState,
     private val downloadViewModel: DownloadViewModel,
-    private val platform: w4_2,
+    private val platform: UriHandler,
 ) : (NavGraphBuilder) -> Unit {
     override fun invoke(it: NavGraphBuilder) {
         buildNavGraph(it)

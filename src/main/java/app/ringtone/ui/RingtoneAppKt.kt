@@ -2,11 +2,13 @@ package app.ringtone.ui
 
 import android.util.Log
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Snackbar
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Tab
+import androidx.compose.material3.TabRow
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -18,16 +20,15 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
-import androidx.lifecycle.viewmodel.compose.viewModel
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
+import androidx.compose.ui.platform.LocalUriHandler
+import androidx.compose.ui.res.stringResource
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import app.ringtone.download.DownloadViewModel
-import app.ringtone.download.PlayerViewModel
 import app.ui.theme.MainAppTheme
-import app.utils.AdFetcher
 import com.zenlenor.mp3ringtonesfreedownload.R
+import ringtone.ui.Destination
+import ringtone.ui.RingtoneViewModel
 
 @Composable
 fun RingtoneApp(
@@ -38,21 +39,24 @@ fun RingtoneApp(
 
     MainAppTheme {
         val navController = rememberNavController()
-        // This runs on every recomposition of this block, not just once, so setPlayer receives the
+        // This runs on every recomposition of this block, not just once, so player receives the
         // same controller repeatedly.
-        sharedViewModel.setPlayer(navController)
+        sharedViewModel.player = navController
         val scope = rememberCoroutineScope()
         val navBackStackEntry by navController.currentBackStackEntryAsState()
         val currentDestination = navBackStackEntry?.destination
         // rememberSaveable keeps the tab flag, selected tab and search text across configuration
         // changes, unlike the title below.
         var currentRouteForTopBar by rememberSaveable { mutableStateOf(false) }
-        var selectedTab by rememberSaveable { mutableStateOf(0) }
-        var searchText by rememberSaveable { mutableStateOf("") }
+        // The route bodies write the selected tab back (their back handlers) and read the search
+        // text as their filter, so these are states handed on to the navigation graph.
+        val selectedTab = rememberSaveable { IntStateFactory() }
+        val searchText = rememberSaveable { StringStateFactory() }
         val snackbarHostState = remember { SnackbarHostState() }
         val context = LocalContext.current
         val keyboardController = LocalSoftwareKeyboardController.current
-        var myTopAppTitle by remember { mutableStateOf(context.resources.getString(R.string.app_name)) }
+        // The route bodies set the title they want shown.
+        val myTopAppTitle = remember { mutableStateOf(context.resources.getString(R.string.app_name)) }
         // Keyed on the destination, so this reruns after every navigation and recomputes whether
         // the tabs show.
         LaunchedEffect(currentDestination) {
@@ -75,17 +79,17 @@ fun RingtoneApp(
             modifier = Modifier,
             topBar = {
                 Column {
-                    // Search is hidden only on the About screen, and the back arrow appears only
+                    // Search is hidden only on the About screen, and the info icon appears only
                     // on the list and favorites routes.
                     MyTopAppBar(
-                        showBack = currentDestination?.route == "RINGTONES_LIST" ||
+                        isInfoDisplayed = currentDestination?.route == "RINGTONES_LIST" ||
                                 currentDestination?.route == "RINGTONES_FAVORITES",
-                        showSearch = currentDestination?.route != Destination.ABOUT.name,
-                        title = myTopAppTitle,
-                        onSearchChange = { searchFor ->
-                            searchText = searchFor
+                        isSearchDisplayed = currentDestination?.route != Destination.ABOUT.name,
+                        topAppBarTitle = myTopAppTitle.value,
+                        onSearch = { searchFor ->
+                            searchText.value = searchFor
                         },
-                        onAboutClick = {
+                        onInfoClick = {
                             // Navigate to the About screen when the about icon is clicked
                             navController.navigate(Destination.ABOUT.name)
                         }
@@ -98,9 +102,9 @@ fun RingtoneApp(
                                 // Navigate to the selected tab
                                 navController.navigate(Destination.values()[index].name)
                                 // Remember the selected tab index
-                                selectedTab = index
+                                selectedTab.value = index
                             },
-                            selectedTab
+                            selectedTab.value
                         )
                     }
                 }
@@ -111,37 +115,34 @@ fun RingtoneApp(
                 }
             }
         ) { innerPadding ->
-            NavHost(
-                navController = navController,
-                startDestination = Destination.RINGTONES_LIST.name,
-                modifier = Modifier.padding(innerPadding)
-            ) {
-                composable(route = Destination.RINGTONES_LIST.name) {
-                    // This view model is scoped to this route's back stack entry, so leaving the
-                    // list screen for good discards it.
-                    val playerViewModel: PlayerViewModel = viewModel { PlayerViewModel(context) }
-                    // Selecting resets the row to STOPPED and clears the permission flag before
-                    // opening options. launchSingleTop stops a double tap from stacking two
-                    // options screens.
-                    RingtoneListUI(
-                        viewModel = sharedViewModel,
-                        downloadViewModel = downloadViewModel,
-                        onPlayStopClick = playerViewModel::onPlayStopClick,
-                        onRingtoneSelect = { ringtone ->
-                            AdFetcher.showInterstitialIfNeeded()
-                            ringtone.status = PlaybackState.STOPPED
-                            sharedViewModel.selectRingtone(ringtone)
-                            sharedViewModel.setPermissionRequested(false)
-                            navController.navigate("RINGTONE_OPTIONS") { launchSingleTop = true }
-                        },
-                        searchFilter = { ringtone ->
-                            ringtone.fileName.equals(searchText, ignoreCase = true) ||
-                                    ringtone.categoryName.equals(searchText, ignoreCase = true)
-                        },
-                        onAction = { onAction() }
-                    )
-                }
-            }
+            // The whole route graph (NavHostBuilder) under the scaffold. Back from the list calls
+            // onAction, which leaves the app.
+            ScaffoldContent(
+                navController,
+                context,
+                onAction,
+                selectedTab.value,
+                myTopAppTitle,
+                searchText,
+                sharedViewModel,
+                selectedTab,
+                snackbarHostState,
+                downloadViewModel,
+                LocalUriHandler.current,
+            ).Content(innerPadding)
+        }
+    }
+}
+
+/**
+ * The tabs of the four main routes. The index passed to onSelect is the Destination ordinal.
+ */
+@Composable
+fun RingtoneTabs(onSelect: (Int) -> Unit, selectedTab: Int) {
+    val titles = listOf(R.string.tab_ringtones, R.string.tab_favorites, R.string.tab_upload, R.string.tab_record)
+    TabRow(selectedTabIndex = selectedTab) {
+        titles.forEachIndexed { index, title ->
+            Tab(selected = index == selectedTab, onClick = { onSelect(index) }, text = { Text(stringResource(title)) })
         }
     }
 }

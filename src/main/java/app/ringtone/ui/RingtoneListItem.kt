@@ -50,7 +50,7 @@ import com.zenlenor.mp3ringtonesfreedownload.R
 
 import app.ringtone.Ringtone
 import ringtone.ui.PlaybackState
-import theme.colorH
+import app.ui.theme.getPrimary
 
 /**
  * Draws one ringtone row. Tapping the card or the overflow button reports a details click, and
@@ -69,8 +69,8 @@ fun RingtoneListItem(
     // Height follows width at a 4.852 ratio, so a 360dp-wide card is about 74dp tall. The tint and
     // hairline border appear only while this ringtone is PLAYING.
     Card(
-            colors = CardDefaults.cardColors(containerColor = if (ringtone.status == PlaybackState.PLAYING) MaterialTheme.colorScheme.c
-            else MaterialTheme.colorScheme.A),
+            colors = CardDefaults.cardColors(containerColor = if (ringtone.status == PlaybackState.PLAYING) MaterialTheme.colorScheme.background
+            else MaterialTheme.colorScheme.surface),
             modifier = Modifier
                     .padding(vertical = 6.dp)
                     .fillMaxWidth()
@@ -80,7 +80,7 @@ fun RingtoneListItem(
                     },
             border = if (ringtone.status == PlaybackState.PLAYING) BorderStroke(
                     Dp.Hairline,
-                    colorH
+                    getPrimary()
             ) else null
     ) {
         Box(
@@ -101,7 +101,7 @@ fun RingtoneListItem(
                                     .size(50.dp)
                     ) {
                         CircularProgressIndicator(
-                                color = MaterialTheme.colorScheme.v,
+                                color = MaterialTheme.colorScheme.primary,
                                 strokeWidth = 3.dp,
                                 modifier = Modifier
                                         .size(30.dp)
@@ -142,14 +142,14 @@ fun RingtoneListItem(
                     // instead.
                     Text(
                             text = if (titleId != 0) stringResource(titleId) else ringtone.fileName,
-                            color = MaterialTheme.colorScheme.p,
+                            color = MaterialTheme.colorScheme.onSurface,
                             maxLines = 1
                     )
 
                     Text(
                             text = ringtone.categoryName,
-                            color = MaterialTheme.colorScheme.p,
-                            style = MaterialTheme.typography.c
+                            color = MaterialTheme.colorScheme.onSurface,
+                            style = MaterialTheme.typography.bodySmall
                     )
 
                     // The composition is loaded from the app assets and is null until loading
@@ -169,7 +169,7 @@ fun RingtoneListItem(
                     val dynamicProperties = rememberLottieDynamicProperties(
                             rememberLottieDynamicProperty(
                                     property = LottieProperty.COLOR_FILTER,
-                                    value = SimpleColorFilter(MaterialTheme.colorScheme.v.toArgb()),
+                                    value = SimpleColorFilter(MaterialTheme.colorScheme.primary.toArgb()),
                                     keyPath = arrayOf(
                                             "**"
                                     )
@@ -196,7 +196,7 @@ fun RingtoneListItem(
                                 .size(54.dp)
                 ) {
                     Icon(Icons.Default.MoreVert,
-                            tint = MaterialTheme.colorScheme.p,
+                            tint = MaterialTheme.colorScheme.onSurface,
                             contentDescription = null
                     )
                 }

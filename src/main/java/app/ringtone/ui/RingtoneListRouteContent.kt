@@ -2,14 +2,10 @@ package app.ringtone.ui
 
 import android.content.Context
 import androidx.activity.compose.BackHandler
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.Column
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
@@ -22,7 +18,7 @@ import app.utils.AdFetcher
 import app.utils.AppPreferences
 import com.zenlenor.mp3ringtonesfreedownload.R
 import com.zenlenor.ringtoneapps.MainActivity
-import com.zenlenor.ringtoneapps.composable.ui.ObservePlayerLifecycle
+import com.zenlenor.ringtoneapps.composable.ui.DisposableEffectWithComposableWithPlayer
 import ringtone.ui.Destination
 import ringtone.ui.PlaybackState
 import ringtone.ui.RingtoneViewModel
@@ -38,30 +34,11 @@ internal class RingtoneListRouteContent(
     private val ringtoneViewModel: RingtoneViewModel,
     private val navController: NavHostController,
     private val destinationState: MutableState<Int>
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+) {
 
-    override fun invoke(
-        scope: AnimatedContentScope,
-        backStackEntry: NavBackStackEntry,
-        composer: Composer,
-        int: Int
-    ) {
-        renderContent(scope, backStackEntry, composer, int)
-    }
-
-    fun renderContent(
-        scope: AnimatedContentScope, backStackEntry: NavBackStackEntry,
-        composer: Composer,
-        int: Int
-    ) {
-        if (isTraceInProgress())
-            traceEventStart(
-                605775621,
-                int,
-                -1,
-                "com.zenlenor.ringtoneapps.composable.ui.RingtoneApp.<anonymous>.<anonymous>.<anonymous>.<anonymous> (RingtoneApp.kt:171)",
-            )
-        setStringState(titleState, context.resources.getString(R.string.app_name))
+    @Composable
+    fun Content(it: NavBackStackEntry) {
+        titleState.value = context.resources.getString(R.string.app_name)
         // The factory is consulted only when this owner has no PlayerViewModel yet. Otherwise the
         // existing instance, with its player state, is reused.
         val viewModel: PlayerViewModel = viewModel(
@@ -72,14 +49,14 @@ internal class RingtoneListRouteContent(
             }
         )
 
-        viewModel.ObservePlayerLifecycle(context, composer, 72)
-        // Names are compared whole and case-insensitively: with the filter "rock", "Rock" is shown
-        // but "Rock Song" is not.
+        DisposableEffectWithComposableWithPlayer(viewModel, context)
+        // Names are matched in part and case-insensitively: with the filter "rock", both "Rock" and
+        // "Rock Song" are shown, and an empty filter shows every favourite.
         Column(content = {
             RingtonesList(
                 viewModel = viewModel,
                 modifier = Modifier.weight(1f),
-                onSelectRingtone = run {
+                onRingtoneDetailsClick = run {
                     { ringtone: Ringtone ->
                         AdFetcher.loadInterstitialAd()
                         // The ringtone is marked STOPPED before selectRingtone receives it. The
@@ -96,23 +73,21 @@ internal class RingtoneListRouteContent(
                         }
                     }
                 },
-                onPlayRingtone = viewModel::onPlayStopClick,
+                onRingtonePlayPauseClick = viewModel::playRingtone,
                 // Shows only flagged ringtones whose file or category name matches the filter text
-                shouldDisplay = remember(filterState) {
+                filter = remember(filterState) {
                     { ringtone: Ringtone ->
-                        ringtone.isFavorite && (ringtone.fileName.equals(
-                            getStringState(filterState),
+                        ringtone.isFavorite && (ringtone.fileName.contains(
+                            filterState.value,
                             ignoreCase = true
-                        ) || ringtone.categoryName.equals(
-                            getStringState(filterState),
+                        ) || ringtone.categoryName.contains(
+                            filterState.value,
                             ignoreCase = true
                         ))
                     }
-                },
-                composer = composer,
-                int = 8
+                }
             )
-            BannerView(composer = composer, int = 0)
+            BannerView()
         })
         // Back navigates forward to RINGTONES_LIST instead of popping, so destinationState must be
         // set to match. The MainActivity cast throws ClassCastException if the context is any
@@ -125,10 +100,8 @@ internal class RingtoneListRouteContent(
                     AdFetcher.fullScreenCallback
                 )
                 navController.navigate("RINGTONES_LIST")
-                setIntState(destinationState, Destination.RINGTONES_LIST.ordinal)
+                destinationState.value = Destination.RINGTONES_LIST.ordinal
             }
         )
-        if (isTraceInProgress())
-            traceEventEnd()
     }
 }

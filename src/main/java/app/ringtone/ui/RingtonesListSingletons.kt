@@ -1,25 +1,31 @@
 package app.ringtone.ui
 
-import l0.m_2
-import l0.o_2
-import x.c_2
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.zenlenor.mp3ringtonesfreedownload.R
 
 object RingtonesListSingletons {
-    val itemLambda: (c_2, m_2, Int) -> Unit =
-        t0.c_2.c(2045654415, false, { itemScope: c_2, m: m_2, i: Int ->
-            if (((i and 0x51) != 0x10 || !m.s())) {
-                if (o_2.F()) {
-                    o_2.R(
-                        2045654415, i, -1,
-                        "com.example.ringtoneapps.composable.ui.ComposableSingletons${'$'}RingtonesListKt.lambda-1.<anonymous> (RingtonesList.kt:56)"
-                    )
-                }
-                RingtonesList(m, 0)
-                if (o_2.F()) {
-                    o_2.Q()
-                }
-            } else {
-                m.B()
-            }
-        }) as (c_2, m_2, Int) -> Unit
+    // The list's last item (RingtonesList.kt's footer): the end-of-list text.
+    val itemLambda: @Composable LazyItemScope.() -> Unit = {
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(137.dp)
+        ) {
+            Spacer(modifier = Modifier.height(60.dp))
+            Text(
+                modifier = Modifier.align(Alignment.Center),
+                text = stringResource(R.string.there_is_no_more_item),
+            )
+        }
+    }
 }

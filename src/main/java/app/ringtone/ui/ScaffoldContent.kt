@@ -3,11 +3,11 @@ package app.ringtone.ui
 import android.content.Context
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.d1_2
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.w4_2
+import androidx.compose.ui.platform.UriHandler
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import app.ringtone.download.DownloadViewModel
@@ -27,9 +27,9 @@ internal class ScaffoldContent(
     private val otherTextState: MutableState<String>,
     private val viewModel: RingtoneViewModel,
     private val intState: MutableState<Int>,
-    private val recorder: d1_2,
+    private val recorder: SnackbarHostState,
     private val downloadViewModel: DownloadViewModel,
-    private val platform: w4_2,
+    private val platform: UriHandler,
 ) {
     @Composable
     fun Content(

@@ -5,6 +5,7 @@ import android.util.Log
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
@@ -32,7 +33,7 @@ internal fun SearchField(
     leadingIcon: @Composable (() -> Unit)? = null,
     trailingIcon: @Composable (() -> Unit)? = null,
     placeholder: String = "Placeholder",
-    textStyle: TextStyle = MaterialTheme.typography.c(),
+    textStyle: TextStyle = MaterialTheme.typography.bodySmall,
     onQueryChanged: (String) -> Unit = {},
     onBack: () -> Unit = {},
 ) {
@@ -61,19 +62,19 @@ internal fun SearchField(
             query = it
             onQueryChanged(it)
         },
-        modifier = androidx.compose.foundation.layout.n_2.h(modifier)
+        modifier = modifier.fillMaxWidth()
             .focusRequester(focusRequester),
-        textStyle = textStyle.copy(color = MaterialTheme.colorScheme.i()),
+        textStyle = textStyle.copy(color = MaterialTheme.colorScheme.onBackground),
         singleLine = true,
         keyboardOptions = KeyboardOptions(
-            imeAction = ImeAction.b(),
+            imeAction = ImeAction.Done,
         ),
-        keyboardActions = KeyboardActions(onDone = { keyboardController?.a() }),
-        cursorBrush = SolidColor(MaterialTheme.colorScheme.i()),
+        keyboardActions = KeyboardActions(onDone = { keyboardController?.hide() }),
+        cursorBrush = SolidColor(MaterialTheme.colorScheme.onBackground),
         decorationBox = { innerTextField ->
             Row(
                 modifier = modifier,
-                verticalAlignment = Alignment.g()
+                verticalAlignment = Alignment.CenterVertically
             ) {
                 leadingIcon?.invoke()
                 Box(
@@ -84,7 +85,7 @@ internal fun SearchField(
                     if (query.isEmpty()) Text(
                         placeholder,
                         style = textStyle.copy(
-                            color = MaterialTheme.colorScheme.i().copy(
+                            color = MaterialTheme.colorScheme.onBackground.copy(
                                 alpha = 0.3f
                             )
                         )
@@ -100,7 +101,7 @@ internal fun SearchField(
     // The Unit key makes this run once when the field enters composition, not on recomposition.
     // Disposal does nothing.
     DisposableEffect(Unit) {
-        focusRequester.e()
+        focusRequester.requestFocus()
         onDispose { }
     }
 }

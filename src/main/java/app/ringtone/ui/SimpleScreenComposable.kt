@@ -2,7 +2,6 @@ package app.ringtone.ui
 
 import android.content.Context
 import androidx.activity.compose.BackHandler
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavBackStackEntry
@@ -13,23 +12,15 @@ class SimpleScreenComposable (
     private val context: Context,
     private val appName: MutableState<String>,
     private val navController: NavHostController
-) : @Composable (
-    AnimatedContentScope,
-    NavBackStackEntry
-) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
-        drawSimpleScreen(scope, it)
-    }
-
-    @Composable
-    fun drawSimpleScreen(scope: AnimatedContentScope, it: NavBackStackEntry) {
+    fun Content(it: NavBackStackEntry) {
 
         // Other screens write to the same title state, so it is reset here on each composition.
         appName.value = context.resources.getString(
             R.string.app_name
         )
-        SimpleScreenUsingViewBinding()
+        AboutAppContent()
         // This is a plain pop, with no back-press count or ad, unlike the list screens.
         BackHandler {
             navController.popBackStack()
