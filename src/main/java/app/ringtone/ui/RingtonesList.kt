@@ -16,7 +16,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.remember
+import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -24,8 +24,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.asFlow
-import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.ringtone.Ringtone
 import app.ringtone.download.PlayerViewModel
 import app.utils.AdFetcher
@@ -42,8 +40,9 @@ fun RingtonesList(
     val context = LocalContext.current
     val isPreview = LocalInspectionMode.current
     val listState = rememberLazyListState()
-    // Null until the LiveData delivers its first value, because the collection starts from null.
-    val items by remember(viewModel) { viewModel.ringtones.asFlow() }.collectAsStateWithLifecycle(null)
+    // Null until the LiveData delivers its first value, because observeAsState is given no initial
+    // value.
+    val items by viewModel.ringtones.observeAsState()
 
     // Apply filter
     val filteredItems = items?.filter(filter)
