@@ -90,6 +90,8 @@ class EditViewModel(
     private var loading = false
     private var finished = false
     private var cancelled = false
+    private var fadeIn = false
+    private var fadeOut = false
 
     // ---------------- Threads / handler ----------------
 
@@ -186,8 +188,8 @@ class EditViewModel(
     private fun loadFromFile() {
         val uri = Uri.parse(ringtoneForEdit.locationFileSystem)
         tempFile = Utils.copyToCacheFile(
-            uri = uri,
-            tempName = "temp",
+            uriOfSourceFile = uri,
+            destinationFileName = "temp",
             context = contextRef.get() as MainActivity
         )
         Log.d("appdebug", "loadFromFile: ")
@@ -323,13 +325,13 @@ class EditViewModel(
                 .show()
         } else {
             // Open the options screen for the newly created ringtone
-            sharedViewModel.ringtone = ringtoneForEdit
+            sharedViewModel.selectRingtone(ringtoneForEdit)
             sharedViewModel.permissionRequested = true
             val navController = sharedViewModel.player
             // The editor, or an existing options entry, is popped so that Back does not return to
             // a finished edit.
             navController?.navigate("RINGTONE_OPTIONS") {
-                if (sharedViewModel.player?.currentBackStackEntry?.destination?.route == "RINGTONE_OPTIONS") {
+                if (sharedViewModel.player?.previousBackStackEntry?.destination?.route == "RINGTONE_OPTIONS") {
                     popUpTo("RINGTONE_OPTIONS") { inclusive = true }
                 } else {
                     popUpTo("EDIT_RINGTONE") { inclusive = true }
@@ -690,6 +692,15 @@ class EditViewModel(
         startPlayback(startPos)
     }
 
+    // Fades are applied to the saved file only.
+    fun onFadeInClick(isFade: Boolean) {
+        fadeIn = isFade
+    }
+
+    fun onFadeOutClick(isFade: Boolean) {
+        fadeOut = isFade
+    }
+
     fun mp3Label(): String {
         return editedMarker
     }
@@ -714,20 +725,22 @@ class EditViewModel(
         val endLocal = endFrame
         saveThread = object : Thread() {
             override fun run() {
-                // 1) Try creating MP3 directly from the current SoundFile
+                // 1) Try creating M4A (AAC) directly from the current SoundFile
                 var outFile = File(
                     (contextRef.get() as MainActivity).filesDir,
-                    "temp.mp3"
+                    "temp.m4a"
                 )
                 var fallbackWav = false
                 try {
                     soundFile!!.writeFile(
                         outFile,
                         startLocal,
-                        endLocal - startLocal
+                        endLocal - startLocal,
+                        fadeIn,
+                        fadeOut
                     )
                 } catch (e: Exception) {
-                    // Deletes the partial MP3 before falling back to WAV, so a broken file is
+                    // Deletes the partial M4A before falling back to WAV, so a broken file is
                     // never handed on.
                     if (outFile.exists()) {
                         outFile.delete()
@@ -747,7 +760,9 @@ class EditViewModel(
                         soundFile?.writeWavFile(
                             outFile,
                             startLocal,
-                            endLocal - startLocal
+                            endLocal - startLocal,
+                            fadeIn,
+                            fadeOut
                         )
                     } catch (e2: Exception) {
                         isLoading = false
@@ -766,14 +781,17 @@ class EditViewModel(
                     SoundFile.create(outFile.absolutePath) { /* ignore progress */ true }
 
                     ringtoneForEdit.locationFileSystem = Uri.fromFile(outFile).toString()
-                    // An already-edited name is cut at its first underscore before the marker and
+                    // The written file is the new ringtone's original, as for uploads and
+                    // recordings, so its extension and type follow what was written.
+                    ringtoneForEdit.locationOriginal = Uri.fromFile(outFile).toString()
+                    // An already-edited name is cut where its marker begins before the marker and
                     // a fresh timestamp are appended. For example, "song_edited_123" becomes
-                    // "song_edited_<millis>", and "my_song_edited_1" becomes "my_edited_<millis>".
+                    // "song_edited_<millis>", and "my_song_edited_1" becomes "my_song_edited_<millis>".
                     if (ringtoneForEdit.fileName.contains(mp3Label())) {
                         val length: String = ringtoneForEdit.fileName
                         val shortString: String = length.substring(
                             0,
-                            ringtoneForEdit.fileName.indexOf("_", 0)
+                            ringtoneForEdit.fileName.indexOf(mp3Label(), 0)
                         )
                         ringtoneForEdit.fileName =
                             shortString + mp3Label() + System.currentTimeMillis()
@@ -804,7 +822,7 @@ class EditViewModel(
         // Marshal UI work to the main thread
         val ctx = contextRef.get() as MainActivity
         ctx.runOnUiThread {
-            showError(e)
+            ctx.showError(e)
         }
     }
 
@@ -1081,7 +1099,7 @@ class EditViewModel(
         renderThread = null
         saveThread = null
         // Must be set before loadFromFile, because ringtoneForEdit is lateinit.
-        ringtoneForEdit = AppPreferences.selectedRingtone // Get the selected ringtone
+        ringtoneForEdit = AppPreferences.getSelectedRingtone() // Get the selected ringtone
         soundFile = null
         markerTouched = false
 

@@ -2,7 +2,6 @@ package app.ringtone.ui
 
 import android.content.Context
 import androidx.activity.compose.BackHandler
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -18,15 +17,13 @@ class DetailComposable(
     private val ringtoneViewModel: RingtoneViewModel,
     private val selectedName: MutableState<String>,
     private val navController: NavHostController
-) : @Composable (
-    AnimatedContentScope, NavBackStackEntry
-) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
-        drawDetailScreen(scope, it)
+    fun Content(it: NavBackStackEntry) {
+        drawDetailScreen(it)
     }
     @Composable
-    fun drawDetailScreen(scope: AnimatedContentScope, it: NavBackStackEntry) {
+    fun drawDetailScreen(it: NavBackStackEntry) {
         // Created once per owner, and the title below is read from it on every composition.
         val viewModel: EditViewModel = viewModel {
             EditViewModel(
@@ -34,19 +31,19 @@ class DetailComposable(
                 ringtoneViewModel
             )
         }
-        selectedName.value = viewModel.getTitle()
+        selectedName.value = viewModel.titleText
         Column {
-            DetailsScreen(
+            EditRingtoneScreen(
                 modifier = Modifier.Companion.weight(1f),
-                state = viewModel
+                viewModel = viewModel
             )
-            ScreenFooter()
+            BannerView()
         }
-        // In this class, onClose is reached only through back press. It runs after the entry has
+        // In this class, cleanup is reached only through back press. It runs after the entry has
         // been popped.
         BackHandler {
             navController.popBackStack()
-            viewModel.onClose()
+            viewModel.cleanup()
         }
     }
 }

@@ -19,13 +19,22 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CornerSize
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Remove
+import androidx.compose.material3.Checkbox
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.FloatingActionButton
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
@@ -84,9 +93,9 @@ fun EditRingtoneScreen(
                     TimeIncreaseDecrease(
                         modifier = Modifier
                             .weight(3f),
-                        label = viewModel?.startTimeText,
-                        onDecreaseFun = viewModel!!::onStartTimeDecreased,
-                        onIncreaseFun = { viewModel.onStartTimeIncreased() })
+                        label = viewModel?.startText,
+                        onDecreaseFun = viewModel!!::decrementStart,
+                        onIncreaseFun = { viewModel.incrementStart() })
 
                     Text(
                         text = viewModel.durationText, modifier = Modifier
@@ -100,9 +109,9 @@ fun EditRingtoneScreen(
                     TimeIncreaseDecrease(
                         modifier = Modifier
                             .weight(3f),
-                        label = viewModel.endTimeText,
-                        onDecreaseFun = { viewModel.onEndTimeDecreased() },
-                        onIncreaseFun = { viewModel.onEndTimeIncreased() })
+                        label = viewModel.endText,
+                        onDecreaseFun = { viewModel.decrementEnd() },
+                        onIncreaseFun = { viewModel.incrementEnd() })
                 }
 
 
@@ -115,7 +124,7 @@ fun EditRingtoneScreen(
 
                     // The factory runs once each time this view enters composition; `update` is
                     // empty, so recompositions never re-bind. The container and waveform are bound
-                    // before the markers, and `onWaveformCreated()` runs last, once every view is
+                    // before the markers, and `initViewModel()` runs last, once every view is
                     // bound and has its listener set. Inflating with a null root drops the XML
                     // root's layout_* attributes; AndroidView sizes the view instead.
                     AndroidView(
@@ -124,20 +133,20 @@ fun EditRingtoneScreen(
                             android.util.Log.w("appdebug", "EditRingtoneScreen: FACTORY BLOCK EXECUTED!!!!")
                             val inflater = LayoutInflater.from(ctx)
                             val layout = inflater.inflate(R.layout.waveformview, null)
-                            viewModel?.bindWaveformContainer(layout as RelativeLayout)
-                            viewModel?.bindWaveform(layout.findViewById(R.id.waveform))
-                            viewModel?.waveformView?.setListener(viewModel)
-                            viewModel?.bindStartMarker(layout.findViewById(R.id.startmarker))
-                            viewModel?.startMarker?.setListener(viewModel)
-                            viewModel?.startMarker?.setAlpha(1.0f)
-                            viewModel?.startMarker?.setFocusable(true)
-                            viewModel?.startMarker?.setFocusableInTouchMode(true)
-                            viewModel?.bindEndMarker(layout.findViewById(R.id.endmarker))
-                            viewModel?.endMarker?.setListener(viewModel)
-                            viewModel?.endMarker?.setAlpha(1.0f)
-                            viewModel?.endMarker?.setFocusable(true)
-                            viewModel?.endMarker?.setFocusableInTouchMode(true)
-                            viewModel?.onWaveformCreated()
+                            viewModel?.setContainer(layout as RelativeLayout)
+                            viewModel?.setWaveform(layout.findViewById(R.id.waveform))
+                            viewModel?.getWaveform()?.setListener(viewModel)
+                            viewModel?.setStartMarker(layout.findViewById(R.id.startmarker))
+                            viewModel?.getStartMarker()?.setListener(viewModel)
+                            viewModel?.getStartMarker()?.setAlpha(1.0f)
+                            viewModel?.getStartMarker()?.setFocusable(true)
+                            viewModel?.getStartMarker()?.setFocusableInTouchMode(true)
+                            viewModel?.setMarkerEnd(layout.findViewById(R.id.endmarker))
+                            viewModel?.getMarkerEnd()?.setListener(viewModel)
+                            viewModel?.getMarkerEnd()?.setAlpha(1.0f)
+                            viewModel?.getMarkerEnd()?.setFocusable(true)
+                            viewModel?.getMarkerEnd()?.setFocusableInTouchMode(true)
+                            viewModel?.initViewModel()
                             layout as RelativeLayout
                         },
                         update = { }
@@ -149,7 +158,7 @@ fun EditRingtoneScreen(
                 // //////////////////////////////////	 Track Name	 /////////////////////////////////
 
                 Text(
-                    text = viewModel.fileName,
+                    text = viewModel!!.titleText,
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(6f),
@@ -167,10 +176,10 @@ fun EditRingtoneScreen(
                 ) {
 
                     FadeInButton { isFade ->
-                        viewModel.onFadeInClick(isFade)
+                        viewModel!!.onFadeInClick(isFade)
                     }
                     FadeOutButton { isFade ->
-                        viewModel.onFadeOutClick(isFade)
+                        viewModel!!.onFadeOutClick(isFade)
                     }
 
                 }
@@ -185,8 +194,8 @@ fun EditRingtoneScreen(
                     horizontalArrangement = Arrangement.Center
                 ) {
                     PlayStopButton(
-                        isPlaying = viewModel.isPlaying,
-                        onButtonClick = { viewModel.onPlayButtonClicked() })
+                        isPlaying = viewModel!!.isPlaying,
+                        onButtonClick = { viewModel.playFromStart() })
                 }
 
                 Row(
@@ -199,8 +208,8 @@ fun EditRingtoneScreen(
 
 
                     ZoomInOutButton (
-                        onZoomInClick = { viewModel.onZoomInClick()},
-                        onZoomOutClick = {viewModel.onZoomOutClick()})
+                        onZoomIn = { viewModel!!.zoomIn()},
+                        onZoomOut = {viewModel.zoomOut()})
                 }
 
             }
@@ -208,7 +217,7 @@ fun EditRingtoneScreen(
 
         // //////////////////////////	 Save as Button 	 /////////////////////////
         FloatingActionButton(
-            onClick = viewModel!!::saveEditedFileInCache,
+            onClick = viewModel!!::saveEdited,
             modifier = Modifier
                 .align(Alignment.BottomCenter)
                 .padding(
@@ -247,13 +256,13 @@ fun EditRingtoneScreen(
                     .fillMaxSize()
                     // Tapping the overlay cancels an operation that reports progress
                     .clickable {
-                        if (viewModel.progress!=null){ viewModel.onCancelClick() }
+                        if (viewModel.playbackOffset!=null){ viewModel.cancelLoading() }
                     }
             ) {
                 // A null progress means no measurable progress, so an indeterminate spinner is
                 // shown and tapping the overlay does nothing; otherwise the determinate one below
                 // is used.
-                if (viewModel.progress==null){
+                if (viewModel.playbackOffset==null){
                     // The -170dp offset lifts the spinner above the screen centre; the determinate
                     // spinner uses the same offset and size, so the two share a position.
                     CircularProgressIndicator(
@@ -267,7 +276,7 @@ fun EditRingtoneScreen(
                 else{
                     // Material3 reads this progress as a fraction from 0f to 1f.
                     CircularProgressIndicator(
-                        progress = viewModel.progress!!,
+                        progress = viewModel.playbackOffset!!,
                         modifier = Modifier
                             .offset(y = (-170).dp)
                             .size(50.dp),
@@ -330,4 +339,75 @@ fun isTabletInPortraitMode(): Boolean {
     // because it sorts above LARGE.
     val isLargeScreen = (screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
     return isLargeScreen
+}
+
+/**
+ * A time label between a decrease and an increase button.
+ */
+@Composable
+fun TimeIncreaseDecrease(
+    modifier: Modifier = Modifier,
+    label: String?,
+    onDecreaseFun: () -> Unit,
+    onIncreaseFun: () -> Unit
+) {
+    Row(
+        modifier = modifier,
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Center
+    ) {
+        Icon(
+            imageVector = Icons.Default.Remove,
+            contentDescription = "",
+            modifier = Modifier.clickable { onDecreaseFun() },
+            tint = MaterialTheme.colorScheme.onBackground
+        )
+        Text(
+            text = label ?: "",
+            textAlign = TextAlign.Center,
+            color = MaterialTheme.colorScheme.onBackground,
+            fontSize = getFontSize()
+        )
+        Icon(
+            imageVector = Icons.Default.Add,
+            contentDescription = "",
+            modifier = Modifier.clickable { onIncreaseFun() },
+            tint = MaterialTheme.colorScheme.onBackground
+        )
+    }
+}
+
+@Composable
+fun FadeInButton(onClick: (Boolean) -> Unit) {
+    FadeCheckbox(text = "Fade In", onClick = onClick)
+}
+
+@Composable
+fun FadeOutButton(onClick: (Boolean) -> Unit) {
+    FadeCheckbox(text = "Fade Out", onClick = onClick)
+}
+
+/**
+ * A checkbox with its label; each change is passed to onClick.
+ */
+@Composable
+private fun FadeCheckbox(text: String, onClick: (Boolean) -> Unit) {
+    var isFade by rememberSaveable { mutableStateOf(false) }
+    Row(
+        modifier = Modifier.fillMaxHeight(),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Checkbox(
+            checked = isFade,
+            onCheckedChange = {
+                isFade = it
+                onClick(it)
+            }
+        )
+        Text(
+            text = text,
+            color = MaterialTheme.colorScheme.onBackground,
+            fontSize = getFontSize()
+        )
+    }
 }
