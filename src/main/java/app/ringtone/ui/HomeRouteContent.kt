@@ -17,7 +17,7 @@ import app.ringtone.Ringtone
 import app.ringtone.download.PlayerViewModel
 import app.utils.AdFetcher
 import com.zenlenor.mp3ringtonesfreedownload.R
-import com.zenlenor.ringtoneapps.composable.ui.DisposableEffectWithComposableWithPlayer
+import com.zenlenor.ringtoneapps.composable.ui.ObservePlayerLifecycle
 import ringtone.ui.PlaybackState
 import ringtone.ui.RingtoneViewModel
 
@@ -47,7 +47,7 @@ internal class HomeRouteContent(
         // viewModel() returns the instance the current owner already holds, so the factory only
         // runs when no PlayerViewModel exists yet.
         val viewModel: PlayerViewModel = viewModel(factory = factory)
-        DisposableEffectWithComposableWithPlayer(viewModel, context)
+        ObservePlayerLifecycle(viewModel, context)
         Column(content = {
             RingtonesList(
                 viewModel = viewModel,

@@ -18,7 +18,7 @@ import app.utils.AdFetcher
 import app.utils.AppPreferences
 import com.zenlenor.mp3ringtonesfreedownload.R
 import com.zenlenor.ringtoneapps.MainActivity
-import com.zenlenor.ringtoneapps.composable.ui.DisposableEffectWithComposableWithPlayer
+import com.zenlenor.ringtoneapps.composable.ui.ObservePlayerLifecycle
 import ringtone.ui.Destination
 import ringtone.ui.PlaybackState
 import ringtone.ui.RingtoneViewModel
@@ -49,7 +49,7 @@ internal class RingtoneListRouteContent(
             }
         )
 
-        DisposableEffectWithComposableWithPlayer(viewModel, context)
+        ObservePlayerLifecycle(viewModel, context)
         // Names are matched in part and case-insensitively: with the filter "rock", both "Rock" and
         // "Rock Song" are shown, and an empty filter shows every favourite.
         Column(content = {
