@@ -26,7 +26,7 @@ import com.google.android.gms.ads.nativead.NativeAdView
 import com.zenlenor.mp3ringtonesfreedownload.R
 import com.zenlenor.ringtoneapps.BaseApplication
 
-import ff.b3_2
+import kotlinx.coroutines.withTimeoutOrNull
 
 import kotlinx.coroutines.CompletableDeferred
 
@@ -36,8 +36,8 @@ object AdFetcher {
     private var nextAdIndex = 0
 
     private val nativeAdOptions: NativeAdOptions = NativeAdOptions.Builder()
-        .f(false)
-        .d(3)
+        .setReturnUrlsForImageAssets(false)
+        .setAdChoicesPlacement(3)
         .build()
 
     /**
@@ -45,8 +45,8 @@ object AdFetcher {
      * skipped by its non-null guard.
      */
     val fullScreenCallback = object : FullScreenContentCallback() {
-        override fun b() {
-            super.b()
+        override fun onAdDismissedFullScreenContent() {
+            super.onAdDismissedFullScreenContent()
             setInterstitialAd(null)
         }
 
@@ -82,27 +82,27 @@ object AdFetcher {
         view.callToActionView = view.findViewById(R.id.native_ad_call_to_action)
         view.iconView = view.findViewById(R.id.native_ad_icon)
 
-        (view.headlineView as? TextView)?.text = ad.d()
+        (view.headlineView as? TextView)?.text = ad.headline
 
         // Body and call-to-action are hidden with INVISIBLE, which keeps their space. A missing
         // icon uses GONE and collapses.
-        if (ad.b() == null)
+        if (ad.body == null)
             view.bodyView?.visibility = View.INVISIBLE
         else {
             view.bodyView?.visibility = View.VISIBLE
-            (view.bodyView as? TextView)?.text = ad.b()
+            (view.bodyView as? TextView)?.text = ad.body
         }
-        if (ad.c() == null)
+        if (ad.callToAction == null)
             view.callToActionView?.visibility = View.INVISIBLE
         else {
             view.callToActionView?.visibility = View.VISIBLE
-            (view.callToActionView as? Button)?.text = ad.c()
+            (view.callToActionView as? Button)?.text = ad.callToAction
         }
-        if (ad.e() == null)
+        if (ad.icon == null)
             view.iconView?.visibility = View.GONE
         else {
-            val image = ad.e()
-            (view.iconView as? ImageView)?.setImageDrawable(image?.a())
+            val image = ad.icon
+            (view.iconView as? ImageView)?.setImageDrawable(image?.drawable)
             view.iconView?.visibility = View.VISIBLE
         }
         view.setNativeAd(ad)
@@ -135,9 +135,9 @@ object AdFetcher {
             return
         }
         InterstitialAd.load(
-            BaseApplication.context,
-            BaseApplication.context.getString(R.string.interstitial_ad_id),
-            AdRequest.Builder().c(),
+            BaseApplication.getInstance(),
+            BaseApplication.getInstance().getString(R.string.interstitial_ad_id),
+            AdRequest.Builder().build(),
             object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     super.onAdFailedToLoad(adError)
@@ -167,14 +167,14 @@ object AdFetcher {
         )
             .withNativeAdOptions(nativeAdOptions)
             .forNativeAd { nativeAd ->
-                if (ActivityUtils.isActivityUnavailable(context as Activity)) {
-                    nativeAd.a()
+                if (Utils.isActivityFinishedOrDestroyed(context as Activity)) {
+                    nativeAd.destroy()
                 } else {
                     adsLoadedSuccessfully = true
                     nativeAds.add(nativeAd)
                     Log.d("appdebug", "The previous native ad loaded successfully. Ad added to list")
 
-                    if (adLoader?.a() == true) {
+                    if (adLoader?.isLoading() == true) {
                         Log.d("appdebug", "The AdLoader is still loading ads..............")
                     } else {
                         Log.d("appdebug", "The AdLoader has finished loading ads.")
@@ -187,7 +187,7 @@ object AdFetcher {
                     Log.e(
                         "appdebug",
                         "Native ad failed to load. Reason is: " +
-                                "${adError.d()}|||" + "cause:${adError.a()}|||code:${adError.b()}"
+                                "${adError.message}|||" + "cause:${adError.cause}|||code:${adError.code}"
                     )
 
                     // Finish after three failures, or once failures and loaded ads reach three together
@@ -200,15 +200,15 @@ object AdFetcher {
                     }
                 }
             })
-            .a()
+            .build()
         // Assigned before loadAds so the ad callback can already query the loader.
         adLoader = loader
         // Requests 3 ads, the same count the failure listener uses to decide when loading is over.
-        loader.loadAds(AdRequest.Builder().c(), 3)
+        loader.loadAds(AdRequest.Builder().build(), 3)
         // The flag is also set to true in the ad callback, so if no await result is assigned, any
         // ad received still gives true.
         if (withTimeoutInMillisecond != null) {
-            b3_2.d(withTimeoutInMillisecond) {
+            withTimeoutOrNull(withTimeoutInMillisecond) {
                 adsLoadedSuccessfully = adsLoadedDeferred.await()
             }
         } else adsLoadedSuccessfully = adsLoadedDeferred.await()

@@ -8,17 +8,17 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.utils.AdFetcher
 import app.utils.AppPreferences
-import com.google.ads.mediation.inmobi.g_2
+import com.google.ads.mediation.inmobi.InMobiConsent
 import com.google.android.gms.ads.MobileAds
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.FormError
+import com.google.android.ump.UserMessagingPlatform
 import com.inmobi.sdk.InMobiSdk
 import com.zenlenor.ringtoneapps.BaseApplication
 import com.zenlenor.ringtoneapps.MainActivity
 import com.zenlenor.ringtoneapps.StartActivity
-import i9.b_2
-import i9.c_2
-import i9.d_2
-import i9.e_2
-import i9.f_2
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
@@ -51,18 +51,18 @@ class StartViewModel(context: Context) : ViewModel(), DownloadErrorHandler {
      */
     private var consentHandled = AtomicBoolean(false)
 
-    private fun applyConsent(consentInformation: c_2, activity: Activity) {
+    private fun applyConsent(consentInformation: ConsentInformation, activity: Activity) {
         initializeAdsWithConsent(consentInformation, activity)
     }
 
-    private fun getConsentInformation(activity: Activity): c_2 {
-        return f_2.a(activity)
+    private fun getConsentInformation(activity: Activity): ConsentInformation {
+        return UserMessagingPlatform.getConsentInformation(activity)
     }
 
-    private fun buildRequestParameters(activity: Activity): d_2 {
-        val params = d_2.a_2()
-            .b(false)
-            .a()
+    private fun buildRequestParameters(activity: Activity): ConsentRequestParameters {
+        val params = ConsentRequestParameters.Builder()
+            .setTagForUnderAgeOfConsent(false)
+            .build()
         return params
     }
 
@@ -81,7 +81,7 @@ class StartViewModel(context: Context) : ViewModel(), DownloadErrorHandler {
         updateUiState(StartUiState.AdsLoaded)
     }
 
-    fun initializeAdsWithConsent(consentInformation: c_2, activity: Activity) {
+    fun initializeAdsWithConsent(consentInformation: ConsentInformation, activity: Activity) {
         // only the first call initializes the ads
         if (!consentHandled.compareAndSet(false, true)) {
             return
@@ -90,15 +90,15 @@ class StartViewModel(context: Context) : ViewModel(), DownloadErrorHandler {
         try {
             obj.put(
                 InMobiSdk.IM_GDPR_CONSENT_AVAILABLE,
-                consentInformation.b() == 3
+                consentInformation.consentStatus == 3
             )
-            obj.put("gdpr", AppPreferences.getGdprApplies())
+            obj.put("gdpr", AppPreferences.isGdprApplies())
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        g_2.b(obj)
+        InMobiConsent.updateGDPRConsent(obj)
 
-        MobileAds.c(activity)
+        MobileAds.initialize(activity)
 
         startLoadingAds()
 
@@ -133,9 +133,9 @@ class StartViewModel(context: Context) : ViewModel(), DownloadErrorHandler {
             // Waits at most 5 s; on timeout consent is applied anyway so ads still load.
             withTimeout(5_000) {
                 suspendCancellableCoroutine<Unit> {
-                    // When c() is true the continuation is cancelled and consent applied at once,
+                    // When canRequestAds() is true the continuation is cancelled and consent applied at once,
                     // but the request below is still issued.
-                    if (consentInformation.c()) {
+                    if (consentInformation.canRequestAds()) {
                         Log.d(
                             "appdebug",
                             "requestConsentInfoUpdate: Consent is obtained in previous session and I can request ads. Will cancel coroutine."
@@ -144,11 +144,11 @@ class StartViewModel(context: Context) : ViewModel(), DownloadErrorHandler {
                         applyConsent(consentInformation, activity)
                     }
                     Log.d("appdebug", "requestConsentInfoUpdate: Start requesting consent info!")
-                    consentInformation.a(
+                    consentInformation.requestConsentInfoUpdate(
                         activity,
                         buildRequestParameters(activity),
-                        object : c_2.b_2 {
-                            override fun a() {
+                        object : ConsentInformation.OnConsentInfoUpdateSuccessListener {
+                            override fun onConsentInfoUpdateSuccess() {
                                 // isActive of the withTimeout scope
                                 if (!isActive) {
                                     Log.w(
@@ -160,21 +160,21 @@ class StartViewModel(context: Context) : ViewModel(), DownloadErrorHandler {
                                 Log.i(
                                     "appdebug",
                                     "Consent obtained: " + " consentStatus is ${
-                                        getConsentStatusName(consentInformation.b())
+                                        getConsentStatusName(consentInformation.consentStatus)
                                     }."
                                 )
                                 updateUiState(StartUiState.ConsentObtained)
                                 // Consent is applied inside this callback, which can fire after
                                 // the function has already returned.
-                                f_2.b(activity, object : b_2.a_2 {
-                                    override fun a(consentError: e_2?) {
+                                UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, object : ConsentForm.OnConsentFormDismissedListener {
+                                    override fun onConsentFormDismissed(consentError: FormError?) {
                                         applyConsent(consentInformation, activity)
                                     }
                                 })
                                 it.resume(Unit)
                             }
-                        }, object : c_2.a_2 {
-                            override fun a(consentError: e_2) {
+                        }, object : ConsentInformation.OnConsentInfoUpdateFailureListener {
+                            override fun onConsentInfoUpdateFailure(consentError: FormError) {
                                 if (!isActive) {
                                     Log.w(
                                         "appdebug",
@@ -185,7 +185,7 @@ class StartViewModel(context: Context) : ViewModel(), DownloadErrorHandler {
                                 Log.w(
                                     "appdebug",
                                     "requestConsentInfoUpdate OnConsentInfoUpdateFailureListener: " +
-                                            "error " + consentError.a()
+                                            "error " + consentError.message
                                 )
                                 // Failure still applies consent, so ads are initialized without
                                 // updated consent info.

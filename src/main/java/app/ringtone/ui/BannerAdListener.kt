@@ -15,6 +15,6 @@ internal class BannerAdListener(
         adLoaded.value = false
     }
 
-    override fun j() {
+    override fun onAdLoaded() {
     }
 }

@@ -33,14 +33,14 @@ fun BannerView(
     // callback sets it false, and nothing here sets it back.
     val adLoaded = remember { mutableStateOf(true) }
     // The banner keeps its space (plus the top padding) only while no ad load has failed
-    val height = if (adLoaded.value) AdSize.i.a().dp + 16.dp else 0.dp
+    val height = if (adLoaded.value) AdSize.BANNER.height.dp + 16.dp else 0.dp
     // Previews cannot load an AdView, so a plain row with the same height is drawn instead.
     if (inspectionMode) {
         Row(
             modifier = modifier
                 .fillMaxWidth()
                 .height(height)
-                .background(Color.c()),
+                .background(Color.LightGray),
         ) {
             Text("Advert here")
         }
@@ -61,10 +61,10 @@ fun BannerView(
             modifier = modifier
                 .padding(top = 8.dp)
                 .fillMaxWidth()
-                .background(Color.d(), RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp))
+                .background(Color.White, RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp))
                 .border(
                     1.dp,
-                    MaterialTheme.colorScheme.A(),
+                    MaterialTheme.colorScheme.surface,
                     RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
                 )
                 .height(height),

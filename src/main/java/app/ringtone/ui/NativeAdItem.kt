@@ -18,7 +18,7 @@ fun NativeAdItem() {
       .padding(vertical = 6.dp)
       .fillMaxWidth()
       .aspectRatio(4.852f),
-    colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.A()),
-  ) {
-  }
+    colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
+    content = NativeAdItemSingletons.`lambda-1`,
+  )
 }

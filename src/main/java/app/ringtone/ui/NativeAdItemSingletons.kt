@@ -1,17 +1,15 @@
 package app.ringtone.ui
 
-import l0.m_2
-import w.h_2
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
 
 object NativeAdItemSingletons {
     /**
-     * Built once and shared. The key -1128632640 matches the trace key in NativeAdCardLambda.
+     * Built once and shared: the card content of NativeAdItem, drawn by NativeAdCardLambda.
      */
-    var `lambda-1`: (h_2, m_2, Int) -> Unit =
-        t0.c_2.c(-1128632640, false, NativeAdCardLambda) as (h_2, m_2, Int) -> Unit
+    var `lambda-1`: @Composable ColumnScope.() -> Unit = { NativeAdCardLambda(this) }
         private set
 
     @JvmField
-    var `lambda-2`: (m_2, Int) -> Unit =
-        t0.c_2.c(-1943481452, false, NativeAdPreviewLambda) as (m_2, Int) -> Unit
+    var `lambda-2`: @Composable () -> Unit = { NativeAdPreviewLambda() }
 }

@@ -15,7 +15,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
-import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
@@ -71,7 +70,7 @@ fun adsLoadingContinueScreen(
                     start.linkTo(parent.start, margin = 24.dp)
                     end.linkTo(parent.end, margin = 24.dp)
                     width = Dimension.fillToConstraints
-                    height = Dimension.value(Dp.Hairline)
+                    height = Dimension.wrapContent
                 }
             )
         }
@@ -88,7 +87,7 @@ fun adsLoadingContinueScreen(
                 border = BorderStroke(1.dp, MaterialTheme.colorScheme.outline),
                 onClick = { onContinueButtonClick() }
             ) {
-                Text(text = "Continue")
+                StartScreenSingletons.`lambda-2`(this)
             }
         }
     }

@@ -16,8 +16,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.ringtone.download.StartViewModel
-import theme.MainAppTheme
-import ui.adsLoadingContinueScreen
+import app.ui.theme.MainAppTheme
+import app.ringtone.ui.adsLoadingContinueScreen
 import app.utils.AppPreferences
 
 class StartActivity : ComponentActivity() {
@@ -27,7 +27,7 @@ class StartActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
 
         // Runs on every launch, resetting the rate-shown flag each time the app starts.
-        AppPreferences.clearRateShowed()
+        AppPreferences.resetRateShowed()
 
         setContent {
             val context = LocalContext.current
@@ -52,8 +52,8 @@ class StartActivity : ComponentActivity() {
                 Scaffold { innerPadding ->
                     adsLoadingContinueScreen(
                         Modifier.padding(innerPadding),
-                        uiState = uiState,
-                        onContinueClick = viewModel::onContinueButtonClick
+                        state = uiState,
+                        onContinueButtonClick = viewModel::onContinueButtonClick
                     )
                 }
             }
