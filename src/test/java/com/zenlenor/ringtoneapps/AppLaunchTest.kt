@@ -1,0 +1,60 @@
+package com.zenlenor.ringtoneapps
+
+import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The app's start, as a user starts it: StartActivity, consent and ads through the stand-ins,
+ * Continue, then the main screen. It prints the texts the main screen shows (see the README).
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppLaunchTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Before
+    fun setUp() = resetAppState()
+
+    @Test
+    fun continueLeadsFromTheStartScreenToTheCatalogue() {
+        val start = ActivityScenario.launch(StartActivity::class.java)
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("CONTINUE").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("CONTINUE").performClick()
+        compose.waitForIdle()
+
+        var next: Intent? = null
+        start.onActivity {
+            next = shadowOf(it).nextStartedActivity
+            assertTrue(it.isFinishing)
+        }
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        // The button is gone, so a second press cannot start anything more.
+        compose.onAllNodesWithText("CONTINUE").assertCountEquals(0)
+        start.onActivity { assertEquals(null, shadowOf(it).nextStartedActivity) }
+
+        ActivityScenario.launch<MainActivity>(next)
+        compose.waitUntil(10_000) {
+            compose.onAllNodesWithText("Romantic Ringtones", substring = true).fetchSemanticsNodes().isNotEmpty()
+        }
+        val shown = compose.onAllNodes(hasText("", substring = true)).fetchSemanticsNodes()
+            .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        println("Main screen shows:\n" + shown.joinToString("\n"))
+        assertTrue(shown.containsAll(listOf("MP3 Ringtones", "Ringtones", "Favorites", "Upload", "Record")))
+    }
+}
