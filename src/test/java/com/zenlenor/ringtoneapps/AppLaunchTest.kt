@@ -1,6 +1,9 @@
 package com.zenlenor.ringtoneapps
 
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.assertCountEquals
@@ -10,6 +13,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.nativead.NativeAdView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -48,7 +53,7 @@ class AppLaunchTest {
         compose.onAllNodesWithText("CONTINUE").assertCountEquals(0)
         start.onActivity { assertEquals(null, shadowOf(it).nextStartedActivity) }
 
-        ActivityScenario.launch<MainActivity>(next)
+        val main = ActivityScenario.launch<MainActivity>(next)
         compose.waitUntil(10_000) {
             compose.onAllNodesWithText("Romantic Ringtones", substring = true).fetchSemanticsNodes().isNotEmpty()
         }
@@ -56,5 +61,13 @@ class AppLaunchTest {
             .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
         println("Main screen shows:\n" + shown.joinToString("\n"))
         assertTrue(shown.containsAll(listOf("MP3 Ringtones", "Ringtones", "Favorites", "Upload", "Record")))
+        // The ads loaded at the start fill their slots: the banner under the list and a native ad in it.
+        main.onActivity {
+            val views = generateSequence(listOf<View>(it.window.decorView)) { level ->
+                level.flatMap { v -> (v as? ViewGroup)?.children?.toList().orEmpty() }.ifEmpty { null }
+            }.flatten().toList()
+            assertTrue(views.any { v -> v is AdView })
+            assertTrue(views.any { v -> v is NativeAdView })
+        }
     }
 }
