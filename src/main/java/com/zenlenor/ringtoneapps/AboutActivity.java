@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.SimpleExpandableListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -18,15 +19,13 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.zenlenor.mp3ringtonesfreedownload.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
-import adapters.ExpandableAdapter;
-
-import ads.Ads;
-
-import core.Ids;
+import app.utils.Utils;
 
 public final class AboutActivity extends AppCompatActivity {
     private ArrayList<String> listDataHeader;
@@ -41,21 +40,32 @@ public final class AboutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_about);
         // Views are looked up through findCachedViewById, so repeated lookups of the same id hit
         // the cache after the first.
-        TextView aboutTitle = (TextView) findCachedViewById(Ids.aboutTitle);
+        TextView aboutTitle = (TextView) findCachedViewById(R.id.aboutTitle);
         aboutTitle.setText(getString(R.string.about_app_title));
-        TextView name = (TextView) findCachedViewById(Ids.appName);
+        TextView name = (TextView) findCachedViewById(R.id.appName);
         name.setText(getString(R.string.app_name));
-        TextView version = (TextView) findCachedViewById(Ids.appVersion);
+        TextView version = (TextView) findCachedViewById(R.id.appVersion);
         version.setText("2.45");
-        setSupportActionBar((Toolbar) findCachedViewById(Ids.toolbar));
+        setSupportActionBar((Toolbar) findCachedViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         initListData();
-        adapter = new ExpandableAdapter(this, listDataHeader, listDataChild);
-        ((ExpandableListView) findCachedViewById(Ids.expandableList)).setAdapter(adapter);
-        ((ExpandableListView) findCachedViewById((int) Ids.expandableList)).setOnGroupClickListener((parent, v, groupPosition, id) -> {
+        // Each header is a group row and its list the group's child rows, as one-line text items.
+        List<Map<String, String>> groups = new ArrayList<>();
+        List<List<Map<String, String>>> children = new ArrayList<>();
+        for (String header : listDataHeader) {
+            groups.add(Collections.singletonMap("text", header));
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (String row : listDataChild.get(header)) rows.add(Collections.singletonMap("text", row));
+            children.add(rows);
+        }
+        adapter = new SimpleExpandableListAdapter(this,
+                groups, android.R.layout.simple_expandable_list_item_1, new String[]{"text"}, new int[]{android.R.id.text1},
+                children, android.R.layout.simple_list_item_1, new String[]{"text"}, new int[]{android.R.id.text1});
+        ((ExpandableListView) findCachedViewById(R.id.expandableList)).setAdapter(adapter);
+        ((ExpandableListView) findCachedViewById((int) R.id.expandableList)).setOnGroupClickListener((parent, v, groupPosition, id) -> {
             // The group positions 2, 3 and 4 depend on the header order in initListData;
             // reordering the headers changes which action a row triggers.
             if (groupPosition == 2) {
@@ -77,11 +87,11 @@ public final class AboutActivity extends AppCompatActivity {
             }
 
             if (groupPosition == 3) {//More apps
-                Ads.INSTANCE.rateApp(this);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID")));
             }
 
             if (groupPosition == 4) {
-                Ads.INSTANCE.share(getString(R.string.share_template, getString(R.string.app_name), getPackageName()), AboutActivity.this);
+                Utils.Companion.shareText(getString(R.string.share_template, getString(R.string.app_name), getPackageName()), AboutActivity.this);
             }
             // Returning false leaves the click unconsumed, so the list still does its own expand
             // or collapse handling.

@@ -1,5 +1,6 @@
 package com.zenlenor.ringtoneapps
 
+import android.Manifest
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Intent
@@ -15,19 +16,48 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.compose.ui.platform.ComposeView
 import androidx.core.content.ContextCompat
+import app.ringtone.Ringtone
+import app.ringtone.RingtoneDao
+import app.ringtone.download.DownloadViewModel
+import app.ringtone.download.DownloadViewModelFactory
+import app.ringtone.download.LoadState
+import app.ringtone.ui.BannerView
+import app.ringtone.ui.SetTimerDialog
+import app.ringtone.ui.WidgetDialog
+import app.ui.theme.MainAppTheme
+import app.utils.AdFetcher
+import app.utils.AppPreferences
+import app.utils.Utils
 import com.google.android.material.snackbar.Snackbar
 import com.zenlenor.mp3ringtonesfreedownload.R
 import com.zenlenor.ringtoneapps.data.RingtonesDB
+import com.zenlenor.ringtoneapps.data.canOpenUri
+import com.zenlenor.ringtoneapps.data.hasAnyUri
 import com.zenlenor.ringtoneapps.utils.MediaPlayerReceiver
 import java.util.Date
+import kotlinx.coroutines.runBlocking
+import permissions.dispatcher.NeedsPermission
+import permissions.dispatcher.OnNeverAskAgain
+import permissions.dispatcher.OnPermissionDenied
+import permissions.dispatcher.OnShowRationale
+import permissions.dispatcher.PermissionRequest
+import permissions.dispatcher.RuntimePermissions
+import ringtone.ui.RingtoneTarget
+import ringtone.ui.RingtoneViewModel
 
-class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
+@RuntimePermissions
+class DetailsActivity : AppCompatActivity() {
 
-    private var ringtone: v5.Ringtone? = null
+    private var ringtone: Ringtone? = null
 
-    private val viewModel: v5.RingtoneViewModel by viewModels()
+    private val viewModel: RingtoneViewModel by viewModels()
+
+    // The download and copy of the ringtone, which report their state to onLoadStateChanged.
+    private val downloadViewModel: DownloadViewModel by viewModels { DownloadViewModelFactory(this, viewModel) }
 
     private var checkWriteSettings = false
 
@@ -36,10 +66,10 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
      * hands a URI, or null to download, to setRingtoneUri and returns false. The action then
      * finishes later, when the view model reports SUCCESS and applySelectedType runs.
      */
-    private fun canUseRingtone(ringtoneType: t5.RingtoneType): Boolean {
+    private fun canUseRingtone(ringtoneType: RingtoneTarget): Boolean {
         val ringtoneCoverResult = ringtone
         if (ringtoneCoverResult == null) {
-            x5.DialogHelper.showMessage(this, getString(R.string.error_msg))
+            Utils.showToast(this, getString(R.string.error_msg))
             android.util.Log.e("appdebug", "canBeUsed: ringtone is null")
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance()
                 .recordException(Exception("Can be used: ringtone is null"))
@@ -48,33 +78,33 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
 
         // This must be set before any early return. applySelectedType reads it after the deferred
         // update or load, to know which action to resume.
-        viewModel.selectedType = ringtoneType
+        viewModel.target = ringtoneType
 
         // When the view model asks for this check and a file is found at locationFileSystem, that
         // URI is handed over and the action waits for the update.
-        if (viewModel.shouldCheckFile()) {
-            val isRingtoneMissing = v5.RingtoneFiles.fileExists(ringtoneCoverResult, android.net.Uri.parse(ringtoneCoverResult.locationFileSystem), this)
+        if (viewModel.permissionRequested) {
+            val isRingtoneMissing = ringtoneCoverResult.canOpenUri(android.net.Uri.parse(ringtoneCoverResult.locationFileSystem), this)
             if (isRingtoneMissing) {
-                t5.SystemRingtones.setRingtoneUriWithPermissionCheck(this, android.net.Uri.parse(ringtoneCoverResult.locationFileSystem))
+                setRingtoneUriWithPermissionCheck(android.net.Uri.parse(ringtoneCoverResult.locationFileSystem))
                 return false
             }
         }
 
         //check main ringtone
-        val isRingtoneExists = v5.RingtoneFiles.hasFile(ringtoneCoverResult)
+        val isRingtoneExists = ringtoneCoverResult.hasAnyUri()
         if (!isRingtoneExists) {
-            t5.SystemRingtones.setRingtoneUriWithPermissionCheck(this, null)
+            setRingtoneUriWithPermissionCheck(null)
             return false
         }
 
         //check other ringtone
         val isOtherRingtoneIsExists = when (ringtoneType) {
-            t5.RingtoneType.RINGTONE, t5.RingtoneType.CONTACT_RINGTONE -> v5.RingtoneFiles.fileExists(ringtoneCoverResult, android.net.Uri.parse(ringtoneCoverResult.locationFileSystemRingtone), this)
-            t5.RingtoneType.TIMER, t5.RingtoneType.ALARM -> v5.RingtoneFiles.fileExists(ringtoneCoverResult, android.net.Uri.parse(ringtoneCoverResult.locationFileSystemAlarm), this)
-            t5.RingtoneType.NOTIFICATION -> v5.RingtoneFiles.fileExists(ringtoneCoverResult, android.net.Uri.parse(ringtoneCoverResult.locationFileSystemNotification), this)
-            t5.RingtoneType.EDIT_RINGTONE, t5.RingtoneType.WIDGET -> v5.RingtoneFiles.fileExists(ringtoneCoverResult, android.net.Uri.parse(ringtoneCoverResult.locationFileSystem), this)
-            // NONE never counts as present, so it always falls through to the fallback checks.
-            t5.RingtoneType.NONE -> false
+            RingtoneTarget.RINGTONE, RingtoneTarget.CONTACT_RINGTONE -> ringtoneCoverResult.canOpenUri(android.net.Uri.parse(ringtoneCoverResult.locationFileSystemRingtone), this)
+            RingtoneTarget.TIMER, RingtoneTarget.ALARM -> ringtoneCoverResult.canOpenUri(android.net.Uri.parse(ringtoneCoverResult.locationFileSystemAlarm), this)
+            RingtoneTarget.NOTIFICATION -> ringtoneCoverResult.canOpenUri(android.net.Uri.parse(ringtoneCoverResult.locationFileSystemNotification), this)
+            RingtoneTarget.EDIT_RINGTONE, RingtoneTarget.WIDGET -> ringtoneCoverResult.canOpenUri(android.net.Uri.parse(ringtoneCoverResult.locationFileSystem), this)
+            // NONE and FAVORITE never count as present, so they always fall through to the fallback checks.
+            RingtoneTarget.NONE, RingtoneTarget.FAVORITE -> false
         }
 
         if (isOtherRingtoneIsExists) {
@@ -84,55 +114,77 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
         // The file for the requested type is absent. Fallback order is the ringtone, then alarm,
         // then notification copy. The first one found is passed on so the view model can update
         // from it.
-        val isRingtoneFileExists = v5.RingtoneFiles.fileExists(ringtoneCoverResult, android.net.Uri.parse(ringtoneCoverResult.locationFileSystemRingtone), this)
+        val isRingtoneFileExists = ringtoneCoverResult.canOpenUri(android.net.Uri.parse(ringtoneCoverResult.locationFileSystemRingtone), this)
         if (isRingtoneFileExists) {
-            t5.SystemRingtones.setRingtoneUriWithPermissionCheck(this, android.net.Uri.parse(ringtoneCoverResult.locationFileSystemRingtone))
+            setRingtoneUriWithPermissionCheck(android.net.Uri.parse(ringtoneCoverResult.locationFileSystemRingtone))
             return false
         }
 
-        val isAlarmExists = v5.RingtoneFiles.fileExists(ringtoneCoverResult, android.net.Uri.parse(ringtoneCoverResult.locationFileSystemAlarm), this)
+        val isAlarmExists = ringtoneCoverResult.canOpenUri(android.net.Uri.parse(ringtoneCoverResult.locationFileSystemAlarm), this)
         if (isAlarmExists) {
-            t5.SystemRingtones.setRingtoneUriWithPermissionCheck(this, android.net.Uri.parse(ringtoneCoverResult.locationFileSystemAlarm))
+            setRingtoneUriWithPermissionCheck(android.net.Uri.parse(ringtoneCoverResult.locationFileSystemAlarm))
             return false
         }
 
-        val isNotificationExists = v5.RingtoneFiles.fileExists(ringtoneCoverResult, android.net.Uri.parse(ringtoneCoverResult.locationFileSystemNotification), this)
+        val isNotificationExists = ringtoneCoverResult.canOpenUri(android.net.Uri.parse(ringtoneCoverResult.locationFileSystemNotification), this)
         if (isNotificationExists) {
-            t5.SystemRingtones.setRingtoneUriWithPermissionCheck(this, android.net.Uri.parse(ringtoneCoverResult.locationFileSystemNotification))
+            setRingtoneUriWithPermissionCheck(android.net.Uri.parse(ringtoneCoverResult.locationFileSystemNotification))
             return false
         }
 
         // No local copy exists at all, so null is passed and setRingtoneUri downloads the
         // ringtone, or shows a no-connection message if offline.
-        t5.SystemRingtones.setRingtoneUriWithPermissionCheck(this, null)
+        setRingtoneUriWithPermissionCheck(null)
         return false
     }
 
     private fun openRingtoneEditor() {
-        val cover = v5.Ringtone(
-            title = ringtone?.title ?: "MP3 Ringtones",
-            artist = ringtone?.artist ?: "",
+        val cover = Ringtone(
+            fileName = ringtone?.fileName ?: "MP3 Ringtones",
+            locationOriginal = ringtone?.locationOriginal ?: "",
             locationFileSystem = ringtone?.locationFileSystem ?: ""
         )
         // The editor is opened after this save. The default title is used when no ringtone is
         // loaded. Request code 105 is matched in onActivityResult.
-        x5.RingtoneRepository.save(cover, this)
+        AppPreferences.setSelectedRingtone(cover)
+        // The editor is MainActivity's EDIT_RINGTONE route: MainActivity is started, and its
+        // openEditor is called on this ringtone once its screens are laid out.
+        application.registerActivityLifecycleCallbacks(EditorOpener(cover))
         startActivityForResult(
-            Intent(this, RingdroidEditActivity::class.java)
-                .putExtra("from_activity_key", RingdroidEditActivity.Source.DETAILS),
+            Intent(this, MainActivity::class.java),
             105
         )
     }
 
+    /**
+     * Opens the editor in the next MainActivity that resumes. The post runs after that activity's
+     * first layout pass, which composes its navigation graph. Used once, then unregistered.
+     */
+    private class EditorOpener(private val cover: Ringtone) : android.app.Application.ActivityLifecycleCallbacks {
+        override fun onActivityResumed(activity: android.app.Activity) {
+            if (activity is MainActivity) {
+                activity.application.unregisterActivityLifecycleCallbacks(this)
+                activity.window.decorView.post { activity.openEditor(cover) }
+            }
+        }
+
+        override fun onActivityCreated(activity: android.app.Activity, savedInstanceState: android.os.Bundle?) {}
+        override fun onActivityStarted(activity: android.app.Activity) {}
+        override fun onActivityPaused(activity: android.app.Activity) {}
+        override fun onActivityStopped(activity: android.app.Activity) {}
+        override fun onActivitySaveInstanceState(activity: android.app.Activity, outState: android.os.Bundle) {}
+        override fun onActivityDestroyed(activity: android.app.Activity) {}
+    }
+
     private fun applySelectedType() {
-        when (viewModel.selectedType) {
-            t5.RingtoneType.RINGTONE -> t5.SystemRingtones.setAsDefaultRingtoneWithPermissionCheck(this)
-            t5.RingtoneType.CONTACT_RINGTONE -> t5.SystemRingtones.pickContactWithPermissionCheck(this)
-            t5.RingtoneType.TIMER -> setupTimer()
-            t5.RingtoneType.ALARM -> t5.SystemRingtones.setAsDefaultAlarmWithPermissionCheck(this)
-            t5.RingtoneType.NOTIFICATION -> t5.SystemRingtones.setAsDefaultNotificationWithPermissionCheck(this)
-            t5.RingtoneType.EDIT_RINGTONE -> openRingtoneEditor()
-            t5.RingtoneType.WIDGET -> showWidgetDialog()
+        when (viewModel.target) {
+            RingtoneTarget.RINGTONE -> setAsDefaultRingtoneWithPermissionCheck()
+            RingtoneTarget.CONTACT_RINGTONE -> pickContactWithPermissionCheck()
+            RingtoneTarget.TIMER -> setupTimer()
+            RingtoneTarget.ALARM -> setAsDefaultAlarmWithPermissionCheck()
+            RingtoneTarget.NOTIFICATION -> setAsDefaultNotificationWithPermissionCheck()
+            RingtoneTarget.EDIT_RINGTONE -> openRingtoneEditor()
+            RingtoneTarget.WIDGET -> showWidgetDialog()
             else -> Unit
         }
     }
@@ -141,10 +193,13 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
         val path = ringtone?.locationFileSystemRingtone
         if (path != null) {
             android.net.Uri.parse(path).let { uri ->
-                x5.RingtoneRepository.saveWidgetUri(uri, this)
-                val dialog = x5.WidgetDialog()
-                dialog.setDismissListener(DismissListener())
-                dialog.show(supportFragmentManager, "WidgetManualDialog")
+                AppPreferences.setWidgetRingtone(uri, this)
+                val dialog = AppCompatDialog(this)
+                dialog.setContentView(ComposeView(this).apply {
+                    setContent { MainAppTheme { WidgetDialog(onDismissRequest = dialog::dismiss) } }
+                })
+                dialog.setOnDismissListener(DismissListener())
+                dialog.show()
             }
         } else {
             showErrorMessage(
@@ -152,13 +207,37 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
             )
         }
         // Cleared even when the path is missing, so the widget action never resumes later.
-        viewModel.selectedType = t5.RingtoneType.NONE
+        viewModel.target = RingtoneTarget.NONE
     }
 
-    private inner class DismissListener : x5.WidgetDialog.OnDismissListener {
-        override fun onDismiss() {
+    private inner class DismissListener : android.content.DialogInterface.OnDismissListener {
+        override fun onDismiss(dialog: android.content.DialogInterface?) {
         }
     }
+
+    private fun showErrorMessage(message: String) = showCrashError(Exception(message), this)
+
+    // PermissionsDispatcher's processor cannot guard a method with parameters in this build (the
+    // KotlinPoet on the processor path rejects its request classes), so the argument waits here
+    // and a method without parameters is guarded.
+    private var pendingRingtoneUri: android.net.Uri? = null
+    private var pendingContactData: Intent? = null
+
+    private fun setRingtoneUriWithPermissionCheck(uri: android.net.Uri?) {
+        pendingRingtoneUri = uri
+        setPendingRingtoneUriWithPermissionCheck()
+    }
+
+    @NeedsPermission(value = [Manifest.permission.WRITE_EXTERNAL_STORAGE], maxSdkVersion = 28)
+    fun setPendingRingtoneUri() = setRingtoneUri(pendingRingtoneUri)
+
+    private fun onContactPickedWithPermissionCheck(contactData: Intent?) {
+        pendingContactData = contactData
+        onPendingContactPickedWithPermissionCheck()
+    }
+
+    @NeedsPermission(Manifest.permission.WRITE_CONTACTS)
+    fun onPendingContactPicked() = onContactPicked(pendingContactData)
 
     /**
      * A non-null uri updates the stored ringtone. null means downloading, which needs a network
@@ -167,17 +246,21 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
     fun setRingtoneUri(uri: android.net.Uri?) {
         ringtone?.let {
             if (uri != null) {
-                viewModel.updateRingtone(it, uri)
+                downloadViewModel.startDownload(uri)
+                // The copy is done on return and reports no state; a failed copy has reset the
+                // target, so nothing resumes then.
+                applySelectedType()
             } else {
-                if (x5.DialogHelper.isNetworkAvailable(this)) {
-                    viewModel.loadRingtone(it)
+                if (Utils.isNetworkAvailable(this)) {
+                    downloadViewModel.startDownload(null)
                 } else {
-                    x5.DialogHelper.showMessage(this, getString(R.string.checkinternet))
+                    Utils.showToast(this, getString(R.string.checkinternet))
                 }
             }
         } ?: showErrorMessage("Ringtone is null")
     }
 
+    @NeedsPermission(Manifest.permission.READ_CONTACTS)
     fun pickContact() {
         val pickContactIntent = Intent(
             Intent.ACTION_PICK
@@ -193,6 +276,7 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
     /**
      * Any failure, including a missing alarm location, goes to onError.
      */
+    @NeedsPermission(Manifest.permission.WRITE_SETTINGS)
     fun setAsDefaultAlarm() {
         try {
             val alarmUri =
@@ -208,6 +292,7 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
         }
     }
 
+    @NeedsPermission(Manifest.permission.WRITE_SETTINGS)
     fun setAsDefaultNotification() {
         try {
             val notificationUri =
@@ -223,6 +308,7 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
         }
     }
 
+    @NeedsPermission(Manifest.permission.WRITE_SETTINGS)
     fun setAsDefaultRingtone() {
         val ringtonePath = ringtone?.locationFileSystemRingtone
         val ringtoneUri = android.net.Uri.parse(ringtonePath)
@@ -243,7 +329,7 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
             )
         }
         // Cleared after success or failure so the action is not repeated on the next load.
-        viewModel.selectedType = t5.RingtoneType.NONE
+        viewModel.target = RingtoneTarget.NONE
     }
 
     fun onContactPicked(contactData: Intent?) {
@@ -280,7 +366,7 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
         } catch (ex: Exception) {
             onError(ex)
         }
-        viewModel.selectedType = t5.RingtoneType.NONE
+        viewModel.target = RingtoneTarget.NONE
     }
 
     @Suppress("DEPRECATION")
@@ -291,14 +377,14 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
     ) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        t5.SystemRingtones.onActivityResult(this, requestCode)
+        onActivityResult(requestCode)
 
         when (requestCode) {
             104 -> {
                 // Request 104 returns from the exact-alarm settings screen. The action is retried
                 // only if permission is now granted, and below S nothing happens.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
-                    x5.DialogHelper.alarmManager(this).canScheduleExactAlarms()
+                    Utils.getAlarmManager(this).canScheduleExactAlarms()
                 ) {
                     applySelectedType()
                 }
@@ -308,9 +394,9 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
                 // contact picker result
                 if (resultCode == RESULT_OK) {
                     // A cancelled contact pick clears selectedType so no later load resumes it.
-                    t5.SystemRingtones.onContactPickedWithPermissionCheck(this, data)
+                    onContactPickedWithPermissionCheck(data)
                 } else {
-                    viewModel.selectedType = t5.RingtoneType.NONE
+                    viewModel.target = RingtoneTarget.NONE
                 }
             }
 
@@ -319,13 +405,9 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
                     handleEditResult(true)
                 }
                 if (resultCode == RESULT_CANCELED) {
-                    // A cancelled editor is still treated as an edit when duration is 0. Any other
-                    // result code leaves the screen unchanged.
-                    if (ringtone?.duration == 0) {
-                        handleEditResult(true)
-                    } else {
-                        handleEditResult(false)
-                    }
+                    // A cancelled editor is not an edit. Any other result code leaves the screen
+                    // unchanged.
+                    handleEditResult(false)
                 }
             }
         }
@@ -336,20 +418,20 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
         // edited entry. Favorite and widget are hidden for it.
         if (isEdited) {
             Log.d("appdebug", "onActivityResult: RINGTONE EDITED SUCCESSFULLY")
-            findViewById<LinearLayout>(t5.ViewIds.favoriteButton).visibility = View.GONE
-            findViewById<LinearLayout>(t5.ViewIds.widgetButton).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.favoriteButton).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.widgetButton).visibility = View.GONE
 
-            viewModel.isEditing = true
-            ringtone = x5.RingtoneRepository.load(this)
-            val text = findViewById<TextView>(t5.ViewIds.titleText)
-            text.text = ringtone?.title
+            viewModel.permissionRequested = true
+            ringtone = AppPreferences.getSelectedRingtone()
+            val text = findViewById<TextView>(R.id.titleText)
+            text.text = ringtone?.fileName
         } else {
             Log.d("appdebug", "onActivityResult: User cancel Editing")
-            findViewById<LinearLayout>(t5.ViewIds.favoriteButton).visibility = View.VISIBLE
-            findViewById<LinearLayout>(t5.ViewIds.widgetButton).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.favoriteButton).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.widgetButton).visibility = View.VISIBLE
 
-            viewModel.selectedType = t5.RingtoneType.NONE
-            viewModel.isEditing = false
+            viewModel.target = RingtoneTarget.NONE
+            viewModel.permissionRequested = false
         }
     }
 
@@ -357,11 +439,12 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
         // Below Android S no exact-alarm permission is needed. From S on, the user is sent to
         // settings first, and the 104 result re-runs the action.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
-            x5.DialogHelper.alarmManager(this).canScheduleExactAlarms()
+            Utils.getAlarmManager(this).canScheduleExactAlarms()
         ) {
-            val timePicker = x5.TimerPickerDialog()
-            timePicker.setOnTimeSetListener(object : x5.TimerPickerDialog.OnTimerSetListener {
-                override fun onTimeSet(seconds: Int) {
+            val timePicker = AppCompatDialog(this)
+            val onTimeSet = object : (Int) -> Unit {
+                override fun invoke(seconds: Int) {
+                    timePicker.dismiss()
                     val ringtonePath = ringtone?.locationFileSystemAlarm
                     // A negative value or a missing alarm path schedules nothing.
                     if (seconds > -1 && ringtonePath != null) {
@@ -388,19 +471,25 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
                             }
                         )
                         Log.d("appdebug", "Setup exact alarm on " + Date(callTime))
-                        x5.DialogHelper.showMessage(this@DetailsActivity, getString(R.string.complete))
+                        Utils.showToast(this@DetailsActivity, getString(R.string.complete))
                         scheduleRateDialog()
                     }
                 }
+            }
+            // The timer options are the seconds rows of SetTimerDialog.
+            timePicker.setContentView(ComposeView(this).apply {
+                setContent {
+                    MainAppTheme { SetTimerDialog(onSetTimerOkButtonClicked = onTimeSet, onDismissRequest = timePicker::dismiss) }
+                }
             })
-            timePicker.show(supportFragmentManager, "TimerPickerDialog")
+            timePicker.show()
             // The listener reads ringtone, not selectedType, so clearing it here does not affect
             // the timer.
-            viewModel.selectedType = t5.RingtoneType.NONE
+            viewModel.target = RingtoneTarget.NONE
         } else {
             val snackbar = Snackbar.make(
                 window.decorView.rootView,
-                R.string.permission_storage_rationale,
+                R.string.permission_rationale,
                 Snackbar.LENGTH_LONG
             )
             snackbar.setAction(R.string.dialog_ok) {
@@ -411,20 +500,20 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
     }
 
     override fun onBackPressed() {
-        x5.DialogHelper.dismissAll(this)
-        if (t5.AdManager.isAdLoaded(this)) {
+        val adShown = AdFetcher.showInterstitialIfNeeded(
+            this,
             // The activity finishes from these callbacks once the ad is dismissed or fails. The
             // interstitial is cleared so it is not reused.
-            t5.AdManager.interstitial?.fullScreenContentCallback = object : com.google.android.gms.ads.FullScreenContentCallback() {
+            object : com.google.android.gms.ads.FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
                     android.util.Log.d("appdebug", "onAdDismissedFullScreenContent")
-                    t5.AdManager.interstitial = null
+                    AdFetcher.setInterstitialAd(null)
                     finish()
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: com.google.android.gms.ads.AdError) {
                     android.util.Log.d("appdebug", "AdFailedToShowFullScreenContent")
-                    t5.AdManager.interstitial = null
+                    AdFetcher.setInterstitialAd(null)
                     finish()
                 }
 
@@ -432,7 +521,8 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
                     android.util.Log.d("appdebug", "AdShowedFullScreenContent")
                 }
             }
-        } else {
+        )
+        if (!adShown) {
             finish()
         }
     }
@@ -442,50 +532,46 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
         setContentView(R.layout.activity_details)
 
         // Loaded before the title and favorite icon are set, since both read it.
-        ringtone = x5.RingtoneRepository.load(this)
+        ringtone = AppPreferences.getSelectedRingtone()
+        // The download and copy work on the view model's ringtone, so it is this same object.
+        ringtone?.let { viewModel.selectRingtone(it) }
 
-        val adContainer = findViewById<FrameLayout>(t5.ViewIds.adContainer)
-        t5.AdManager.loadBanner(adContainer, this)
+        val adContainer = findViewById<FrameLayout>(R.id.adContainer)
+        adContainer.addView(ComposeView(this).apply { setContent { MainAppTheme { BannerView() } } })
 
-        viewModel.state.observe(this) { state -> onLoadStateChanged(this, state) }
+        ringtone?.let { downloadViewModel.addListener(it.id) { _, state -> onLoadStateChanged(this, state) } }
 
-        val text = findViewById<TextView>(t5.ViewIds.titleText)
-        text.text = ringtone?.title
+        val text = findViewById<TextView>(R.id.titleText)
+        text.text = ringtone?.fileName
 
-        val toolbar = findViewById<Toolbar>(t5.ViewIds.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar?.r(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
-        findViewById<TextView>(t5.ViewIds.titleText).requestFocus()
+        findViewById<TextView>(R.id.titleText).requestFocus()
 
-        // Opening straight from the editor with Source.EDIT is handled like a finished edit.
-        val activityType = intent.getSerializableExtra(("from_activity_key"))
-        if (activityType == RingdroidEditActivity.Source.EDIT) {
-            handleEditResult(true)
-        }
-
-        findViewById<LinearLayout>(t5.ViewIds.setRingtoneButton).setOnClickListener {
+        findViewById<LinearLayout>(R.id.setRingtoneButton).setOnClickListener {
             onSetRingtoneClick(this, it)
         }
-        findViewById<LinearLayout>(t5.ViewIds.contactButton).setOnClickListener {
+        findViewById<LinearLayout>(R.id.contactButton).setOnClickListener {
             onSetContactRingtoneClick(this, it)
         }
-        findViewById<LinearLayout>(t5.ViewIds.notificationButton).setOnClickListener {
+        findViewById<LinearLayout>(R.id.notificationButton).setOnClickListener {
             onNotificationClick(this, it)
         }
-        findViewById<LinearLayout>(t5.ViewIds.alarmButton).setOnClickListener {
+        findViewById<LinearLayout>(R.id.alarmButton).setOnClickListener {
             onAlarmClick(this, it)
         }
-        findViewById<LinearLayout>(t5.ViewIds.timerButton).setOnClickListener {
+        findViewById<LinearLayout>(R.id.timerButton).setOnClickListener {
             onTimerClick(this, it)
         }
-        findViewById<LinearLayout>(t5.ViewIds.widgetButton)?.setOnClickListener {
+        findViewById<LinearLayout>(R.id.widgetButton)?.setOnClickListener {
             onWidgetClick(this, it)
         }
-        findViewById<LinearLayout>(t5.ViewIds.favoriteButton).setOnClickListener {
+        findViewById<LinearLayout>(R.id.favoriteButton).setOnClickListener {
             onFavoriteClick(this, it)
         }
-        findViewById<LinearLayout>(t5.ViewIds.editButton).setOnClickListener {
+        findViewById<LinearLayout>(R.id.editButton).setOnClickListener {
             onEditClick(this, it)
         }
         updateFavoriteIcon(ringtone?.isFavorite ?: false)
@@ -508,7 +594,7 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
         val intent: android.content.Intent?
         when (item.itemId) {
             R.id.actionAboutApp -> {
-                intent = Intent(applicationContext, AboutActivity::class.java)
+                intent = Intent(this, AboutActivity::class.java)
                 startActivity(intent)
                 return true
             }
@@ -522,7 +608,7 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        t5.SystemRingtones.onRequestPermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     override fun onResume() {
@@ -545,25 +631,25 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
     /**
      * Posted to the UI thread because it shows dialogs and may be called off the main thread.
      */
-    override fun onResult(obj: Any?) {
+    fun onResult(obj: Any?) {
         runOnUiThread { onActionComplete(this) }
     }
 
     /**
      * Clearing selectedType stops a later SUCCESS state from repeating a failed action.
      */
-    override fun onError(ex: Exception) {
-        viewModel.selectedType = t5.RingtoneType.NONE
+    fun onError(ex: Exception) {
+        viewModel.target = RingtoneTarget.NONE
         runOnUiThread { showCrashError(ex, this) }
     }
 
     /**
-     * Shown at most once per process, because of BaseApplication.rateDialogShown, and never after
+     * Shown at most once per launch, because of the rate-shown flag, and never after
      * the user has answered Yes or No.
      */
     private fun scheduleRateDialog() {
         // show after slight delay
-        if (!BaseApplication.rateDialogShown && !x5.RingtoneRepository.hasRated(this)) {
+        if (!AppPreferences.isRateShowed() && !AppPreferences.isAppRated()) {
             // The 2000 ms delay lets the completion message appear first.
             android.os.Handler().postDelayed({ showRateDialogNow(this) }, 2000)
         }
@@ -572,7 +658,7 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
     private fun showRateDialogNow(context: DetailsActivity) {
         // Skips the dialog if the activity is closing during the delay.
         if (!context.isFinishing) {
-            BaseApplication.rateDialogShown = true
+            AppPreferences.setRateShowed()
             val dialog = com.google.android.material.dialog.MaterialAlertDialogBuilder(context, R.style.RoundedMaterialAlertDialog)
                 .setView(R.layout.dialog_rate)
                 .show()
@@ -584,6 +670,7 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
         }
     }
 
+    @OnNeverAskAgain(Manifest.permission.READ_CONTACTS)
     fun onNeverAskAgain() {
         android.widget.Toast.makeText(
             this,
@@ -592,6 +679,7 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
         ).show()
     }
 
+    @OnNeverAskAgain(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     fun onStorageNeverAskAgain() {
         android.widget.Toast.makeText(
             this,
@@ -600,6 +688,7 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
         ).show()
     }
 
+    @OnNeverAskAgain(Manifest.permission.WRITE_CONTACTS)
     fun showNeverAskAgain() {
         android.widget.Toast.makeText(
             this,
@@ -608,6 +697,7 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
         ).show()
     }
 
+    @OnPermissionDenied(Manifest.permission.READ_CONTACTS)
     fun onPermissionDenied() {
         android.widget.Toast.makeText(
             this,
@@ -616,6 +706,7 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
         ).show()
     }
 
+    @OnPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     fun onStoragePermissionDenied() {
         android.widget.Toast.makeText(
             this,
@@ -624,6 +715,7 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
         ).show()
     }
 
+    @OnPermissionDenied(Manifest.permission.WRITE_CONTACTS)
     fun showPermissionDenied() {
         android.widget.Toast.makeText(
             this,
@@ -632,19 +724,23 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
         ).show()
     }
 
-    fun onShowRationale(request: n7.PermissionRequest) {
+    @OnShowRationale(Manifest.permission.READ_CONTACTS)
+    fun onShowRationale(request: PermissionRequest) {
         showStorageRationale(request)
     }
 
-    fun onShowStorageRationale(request: n7.PermissionRequest) {
+    @OnShowRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    fun onShowStorageRationale(request: PermissionRequest) {
         showStorageRationale(request)
     }
 
-    fun showRationale(request: n7.PermissionRequest) {
+    @OnShowRationale(Manifest.permission.WRITE_CONTACTS)
+    fun showRationale(request: PermissionRequest) {
         showStorageRationale(request)
     }
 
-    fun showStorageRationale(request: n7.PermissionRequest) {
+    @OnShowRationale(Manifest.permission.WRITE_SETTINGS)
+    fun showStorageRationale(request: PermissionRequest) {
         val container: View = window.decorView.rootView
         val snackbar = Snackbar.make(container, R.string.permission_storage_rationale, Snackbar.LENGTH_LONG)
         snackbar.setAction(R.string.dialog_ok) {
@@ -656,23 +752,23 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
 
     companion object {
         /**
-         * SUCCESS resumes the action deferred by canUseRingtone. ERROR goes through onError, which
-         * also clears selectedType so a later load cannot re-run the action. A null state just
-         * hides the loading frame.
+         * SUCCESS resumes the action deferred by canUseRingtone. IDLE, reported for a failed
+         * download, goes through onError, which also clears selectedType so a later load cannot
+         * re-run the action. A null state just hides the loading frame.
          */
-        fun onLoadStateChanged(_this: DetailsActivity, state: v5.LoadState?) {
-            val status = state?.status
-            val adContainer = _this.findViewById<android.widget.FrameLayout>(t5.ViewIds.loadingFrame)
+        fun onLoadStateChanged(_this: DetailsActivity, state: LoadState?) {
+            val status = state
+            val adContainer = _this.findViewById<android.widget.FrameLayout>(R.id.loadingFrame)
             when (status) {
-                v5.LoadState.Status.SUCCESS -> {
+                LoadState.SUCCESS -> {
                     adContainer?.visibility = View.GONE
                     _this.applySelectedType()
                 }
-                v5.LoadState.Status.ERROR -> {
+                LoadState.IDLE -> {
                     adContainer?.visibility = View.GONE
-                    _this.onError(Exception(state?.message))
+                    _this.onError(Exception("Download failed"))
                 }
-                v5.LoadState.Status.LOADING -> {
+                LoadState.LOADING -> {
                     adContainer?.visibility = View.VISIBLE
                 }
                 else -> adContainer?.visibility = View.GONE
@@ -685,8 +781,8 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
          */
         fun onFavoriteClick(_this: DetailsActivity, view: View) {
             val newFav = !(_this.ringtone?.isFavorite ?: false)
-            val instance = RingtonesDB.getInstance(_this)
-            val dao = instance?.ringtoneDao()
+            val instance = RingtonesDB.getDatabase(_this)
+            val dao = instance?.ringtoneDao
             _this.ringtone?.let { cover ->
                 if (dao != null) {
                     Thread { updateFavorite(cover, newFav, dao, _this) }.start()
@@ -698,17 +794,17 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
         /**
          * Runs off the main thread, so it must not touch views.
          */
-        fun updateFavorite(cover: v5.Ringtone, newFav: Boolean, dao: v5.RingtoneDao, _this: DetailsActivity) {
+        fun updateFavorite(cover: Ringtone, newFav: Boolean, dao: RingtoneDao, _this: DetailsActivity) {
             cover.isFavorite = newFav
-            dao.update(cover)
+            runBlocking { dao.insertAll(cover) }
             _this.ringtone?.isFavorite = newFav
-            Log.d("appdebug", "Updated favorite status for ${_this.ringtone?.title}")
+            Log.d("appdebug", "Updated favorite status for ${_this.ringtone?.fileName}")
         }
 
         fun showCrashError(ex: Exception, _this: DetailsActivity) {
             ex.printStackTrace()
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(ex)
-            x5.DialogHelper.showMessage(_this, _this.getString(R.string.error_msg))
+            Utils.showToast(_this, _this.getString(R.string.error_msg))
         }
 
         /**
@@ -716,53 +812,53 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
          * the message.
          */
         fun onActionComplete(_this: DetailsActivity) {
-            if (_this.viewModel.selectedType == t5.RingtoneType.ALARM) {
-                x5.DialogHelper.showMessage(_this, _this.getString(R.string.sound_added_to_alarm_list))
+            if (_this.viewModel.target == RingtoneTarget.ALARM) {
+                Utils.showToast(_this, _this.getString(R.string.sound_added_to_alarm_list))
             } else {
-                x5.DialogHelper.showMessage(_this, _this.getString(R.string.complete))
+                Utils.showToast(_this, _this.getString(R.string.complete))
             }
-            _this.viewModel.selectedType = t5.RingtoneType.NONE
+            _this.viewModel.target = RingtoneTarget.NONE
             _this.scheduleRateDialog()
         }
 
         fun onNotificationClick(_this: DetailsActivity, v: View) {
-            if (_this.canUseRingtone(t5.RingtoneType.NOTIFICATION)) {
-                t5.SystemRingtones.setAsDefaultNotificationWithPermissionCheck(_this)
+            if (_this.canUseRingtone(RingtoneTarget.NOTIFICATION)) {
+                _this.setAsDefaultNotificationWithPermissionCheck()
             }
         }
 
         fun onAlarmClick(_this: DetailsActivity, v: View) {
-            if (_this.canUseRingtone(t5.RingtoneType.ALARM)) {
-                t5.SystemRingtones.setAsDefaultAlarmWithPermissionCheck(_this)
+            if (_this.canUseRingtone(RingtoneTarget.ALARM)) {
+                _this.setAsDefaultAlarmWithPermissionCheck()
             }
         }
 
         fun onTimerClick(_this: DetailsActivity, v: View) {
-            if (_this.canUseRingtone(t5.RingtoneType.TIMER)) {
+            if (_this.canUseRingtone(RingtoneTarget.TIMER)) {
                 _this.setupTimer()
             }
         }
 
         fun onWidgetClick(_this: DetailsActivity, v: View) {
-            if (_this.canUseRingtone(t5.RingtoneType.WIDGET)) {
+            if (_this.canUseRingtone(RingtoneTarget.WIDGET)) {
                 _this.showWidgetDialog()
             }
         }
 
         fun onSetRingtoneClick(_this: DetailsActivity, v: View) {
-            if (_this.canUseRingtone(t5.RingtoneType.RINGTONE)) {
-                t5.SystemRingtones.setAsDefaultRingtoneWithPermissionCheck(_this)
+            if (_this.canUseRingtone(RingtoneTarget.RINGTONE)) {
+                _this.setAsDefaultRingtoneWithPermissionCheck()
             }
         }
 
         fun onSetContactRingtoneClick(_this: DetailsActivity, v: View) {
-            if (_this.canUseRingtone(t5.RingtoneType.CONTACT_RINGTONE)) {
-                t5.SystemRingtones.pickContactWithPermissionCheck(_this)
+            if (_this.canUseRingtone(RingtoneTarget.CONTACT_RINGTONE)) {
+                _this.pickContactWithPermissionCheck()
             }
         }
 
         fun onEditClick(_this: DetailsActivity, v: View) {
-            if (_this.canUseRingtone(t5.RingtoneType.EDIT_RINGTONE)) {
+            if (_this.canUseRingtone(RingtoneTarget.EDIT_RINGTONE)) {
                 _this.openRingtoneEditor()
             }
         }
@@ -773,7 +869,7 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
                 Uri.parse("package:" + it.context.packageName)
             )
             // Saved before leaving so a recreated activity can reload it in onCreate.
-            x5.RingtoneRepository.save(_this.ringtone, it.context)
+            AppPreferences.setSelectedRingtone(_this.ringtone)
             _this.startActivityForResult(intent, 104)
         }
 
@@ -786,27 +882,27 @@ class DetailsActivity : AppCompatActivity(), x5.DialogHelper.Callback {
          * it.
          */
         fun onRateNo(_this: DetailsActivity, dialog: androidx.appcompat.app.AlertDialog, it: View?) {
-            x5.RingtoneRepository.setRated(true, _this)
+            AppPreferences.setAppRated()
             dialog.dismiss()
         }
 
         /**
          * Continues the held permission request once the user accepts the rationale.
          */
-        fun onPermissionRetry(request: n7.PermissionRequest, it: Snackbar, v: View) {
+        fun onPermissionRetry(request: PermissionRequest, it: Snackbar, v: View) {
             request.proceed()
             it.dismiss()
         }
 
         fun onRateYes(_this: DetailsActivity, dialog: androidx.appcompat.app.AlertDialog, it: View?) {
-            x5.DialogHelper.rateApp(_this)
-            x5.RingtoneRepository.setRated(true, _this)
+            _this.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + _this.packageName)))
+            AppPreferences.setAppRated()
             dialog.dismiss()
         }
     }
 
     private fun updateFavoriteIcon(isFavorite: Boolean) {
-        val heartView = findViewById<ImageView>(t5.ViewIds.favoriteIcon)
+        val heartView = findViewById<ImageView>(R.id.favoriteIcon)
         if(heartView != null) {
             val resId = if (isFavorite) R.drawable.ic_favorite_red else R.drawable.ic_favorite
             heartView.setImageResource(resId)

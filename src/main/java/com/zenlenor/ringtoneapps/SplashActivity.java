@@ -16,26 +16,31 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.splashscreen.SplashScreen;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.ads.mediation.inmobi.InMobiConsent;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.inmobi.sdk.InMobiSdk;
 import com.zenlenor.mp3ringtonesfreedownload.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import ads.Ads;
-import ads.Consent;
+import app.utils.AdFetcher;
+import app.utils.AppPreferences;
 
-import core.Ids;
-import core.NativeAds;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.future.FutureKt;
 
-import dialogs.DialogBuilder;
-
-import splash.Setup;
-
-public final class SplashActivity extends AppCompatActivity implements NativeAds.Listener {
+public final class SplashActivity extends AppCompatActivity {
 
     /**
      * The continue button needs both isOpenAdFinished and isNativeAdLoaded, or else the loading
@@ -74,8 +79,8 @@ public final class SplashActivity extends AppCompatActivity implements NativeAds
         // cannot bring the button back.
         if (SplashActivity.this.isFinishing() || isAdsHandled) return;
         Log.d("appdebug", "showContinueButton: Called");
-        ((MaterialButton) findCachedViewById(Ids.continueButton)).setVisibility(View.VISIBLE);
-        ((ProgressBar) findCachedViewById(Ids.progressBar)).setVisibility(View.GONE);
+        ((MaterialButton) findCachedViewById(R.id.continueButton)).setVisibility(View.VISIBLE);
+        ((ProgressBar) findCachedViewById(R.id.progressBar)).setVisibility(View.GONE);
     }
 
     private void navigateToMain() {
@@ -98,33 +103,29 @@ public final class SplashActivity extends AppCompatActivity implements NativeAds
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Leaving the splash with back also ends the application session before finishing.
-        BaseApplication.session.end();
         finish();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Setup runs before super.onCreate and before the layout is set.
-        Setup.INSTANCE.init(this);
+        SplashScreen.installSplashScreen(this);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        ((MaterialButton) findCachedViewById(Ids.continueButton)).setVisibility(View.GONE);
-        ((MaterialButton) findCachedViewById(Ids.continueButton)).setOnClickListener(view -> {
-            ((MaterialButton) findCachedViewById(Ids.continueButton)).setVisibility(View.GONE);
+        ((MaterialButton) findCachedViewById(R.id.continueButton)).setVisibility(View.GONE);
+        ((MaterialButton) findCachedViewById(R.id.continueButton)).setOnClickListener(view -> {
+            ((MaterialButton) findCachedViewById(R.id.continueButton)).setVisibility(View.GONE);
             Application application = getApplication();
             BaseApplication application1 = (application instanceof BaseApplication) ? (BaseApplication) application : null;
             if (application1 != null)
-                application1.loadThenRun(this, new BaseApplication.Callback() {
+                application1.showAdIfAvailable(this, new BaseApplication.OnShowAdCompleteListener() {
                     @Override
-                    public void onDone() {
+                    public void onShowAdComplete() {
                         navigateToMain();
                     }
                 });
         });
-
-        Ads.INSTANCE.preload(this);
 
         // When the GDPR dialog is shown, loadAds runs only after OK is pressed, so no ads load
         // before then.
@@ -137,12 +138,12 @@ public final class SplashActivity extends AppCompatActivity implements NativeAds
     }
 
     private boolean shouldShowGdpr() {
-        return Consent.INSTANCE.isGdprRequired(this) && Ads.INSTANCE.isAdsEnabled(this);
+        return AppPreferences.INSTANCE.isGdprApplies() == 1;
     }
 
     private void showGdprDialog() {
         // Not cancelable, so OK is the only way out of the dialog.
-        final AlertDialog dialog = new DialogBuilder(SplashActivity.this, R.style.RoundedMaterialAlertDialog)
+        final AlertDialog dialog = new MaterialAlertDialogBuilder(SplashActivity.this, R.style.RoundedMaterialAlertDialog)
                 .setView(R.layout.dialog_gdpr)
                 .setCancelable(false)
                 .show();
@@ -154,7 +155,11 @@ public final class SplashActivity extends AppCompatActivity implements NativeAds
         if (okButton != null) {
             okButton.setOnClickListener(view -> {
                 dialog.dismiss();
-                Consent.INSTANCE.setConsent(false, this);
+                try {
+                    InMobiConsent.updateGDPRConsent(new JSONObject().put(InMobiSdk.IM_GDPR_CONSENT_AVAILABLE, false));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 loadAds();
             });
         }
@@ -177,59 +182,42 @@ public final class SplashActivity extends AppCompatActivity implements NativeAds
             }
         };
         handler.postDelayed(runnable, MAX_AD_LOADING_TIME);
-        ((LottieAnimationView) findCachedViewById(Ids.animationView)).setVisibility(View.VISIBLE);
-        if (findCachedViewById(Ids.progressBar) instanceof ProgressBar)
-            ((ProgressBar) findCachedViewById(Ids.progressBar)).setVisibility(View.VISIBLE);
-        ((LottieAnimationView) findCachedViewById(Ids.animationView)).i(animatorListener);
-        ((LottieAnimationView) findCachedViewById(Ids.animationView)).w();
+        ((LottieAnimationView) findCachedViewById(R.id.animationView)).setVisibility(View.VISIBLE);
+        if (findCachedViewById(R.id.progressBar) instanceof ProgressBar)
+            ((ProgressBar) findCachedViewById(R.id.progressBar)).setVisibility(View.VISIBLE);
+        ((LottieAnimationView) findCachedViewById(R.id.animationView)).addAnimatorListener(animatorListener);
+        ((LottieAnimationView) findCachedViewById(R.id.animationView)).playAnimation();
         // Native ads and the open ad are requested only after MobileAds initialization calls back.
         MobileAds.initialize(getApplicationContext(), it -> {
             // No need to use initialization status here
-            NativeAds.INSTANCE.init(this, this);
+            // Both loads are suspend functions; each runs in this activity's lifecycle scope and
+            // calls back on the main thread when it is done.
+            FutureKt.<Boolean>future(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, continuation) -> AdFetcher.INSTANCE.loadNativeAds(this, null, continuation))
+                    .thenAccept(this::onNativeAdLoaded);
             Application application = getApplication();
             BaseApplication application1 = (application instanceof BaseApplication) ? (BaseApplication) application : null;
             if (application1 != null)
-                application1.showOpenAd(SplashActivity.this, new Ads.Listener() {
-                    @Override
-                    public void onOpenAdFinished() {
+                FutureKt.<Boolean>future(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, continuation) -> application1.awaitOpenAppAd(SplashActivity.this, null, continuation))
+                    .thenAccept(loaded -> {
                         // Callbacks that arrive after the activity began finishing are ignored.
                         if (SplashActivity.this.isFinishing()) return;
                         Log.d("appdebug", "openAdFinished: Callback called");
                         isOpenAdFinished = true;
                         Log.d("appdebug", "openAdFinished: isAllAdsDone = " + isAllAdsDone());
-                        // The button is shown here only when r() on the animation view is false
+                        // The button is shown here only when the animation has stopped
                         // and both ad flags are set.
-                        if (!((LottieAnimationView) findCachedViewById(Ids.animationView)).r() && isAllAdsDone())
+                        if (!((LottieAnimationView) findCachedViewById(R.id.animationView)).isAnimating() && isAllAdsDone())
                             showContinueButton();
-                    }
-
-                    @Override
-                    public void onError(Exception e) {
-                        Ads.Listener.DefaultImpls.onError(this, e);
-                    }
-
-                    @Override
-                    public void onSuccess(Object result) {
-                        Ads.Listener.DefaultImpls.onSuccess(this, result);
-                    }
-
-                    @Override
-                    public void onMessage(String message) {
-                        Ads.Listener.DefaultImpls.onMessage(this, message);
-                    }
-
-                });
+                    });
         });
     }
 
-    @Override
     public void onNativeAdLoaded(boolean isLoading) {
-        // With ads removed, isNativeAdLoaded stays false, so areAdsReady never holds and only the
-        // 8 s timeout shows the continue button.
-        if (Ads.INSTANCE.isAdsRemoved(this)) return;
         isNativeAdLoaded = true;
         Log.d("appdebug", "loadNextAd: Native Ads are loaded");
-        if (!((LottieAnimationView) findCachedViewById(Ids.animationView)).r() && areAdsReady())
+        if (!((LottieAnimationView) findCachedViewById(R.id.animationView)).isAnimating() && areAdsReady())
             showContinueButton();
     }
 
