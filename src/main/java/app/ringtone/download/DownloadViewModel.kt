@@ -394,7 +394,7 @@ class DownloadViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // save the ringtone to the database
             if (!sharedViewModel.permissionRequested) {
-                (contextRef.get() as MainActivity).ringtoneDao.insertAll(
+                (contextRef.get() as? MainActivity)?.ringtoneDao?.insertAll(
                     sharedViewModel.ringtone.value!!
                 )
             }
@@ -402,7 +402,7 @@ class DownloadViewModel(
                 // if the current destination is RINGTONE_OPTIONS: resume the pending action
                 val destination = sharedViewModel.player?.currentDestination?.route
                 if (destination == "RINGTONE_OPTIONS") {
-                    (contextRef.get() as MainActivity).resumePendingAction()
+                    (contextRef.get() as? MainActivity)?.resumePendingAction()
                 }
                 Log.d(
                     "appdebug",
