@@ -256,7 +256,9 @@ class EditViewModel(
                 R.string.bad_extension_error
             ) + " " + parts!![parts.size - 1]
         }
-        postError(Exception(message))
+        // Shown as built: showError would show only the generic error text.
+        val ctx = contextRef.get() as MainActivity
+        ctx.runOnUiThread { Utils.showToast(ctx, message) }
     }
 
     /**
