@@ -25,6 +25,8 @@ class PlayerHolder {
 
     /** force is the full release of a screen that closes; both stop and free the player. */
     fun release(force: Boolean) {
+        // Stopping first tells the listener, so a row shown as playing goes back to stopped.
+        player?.stop()
         player?.release()
         player = null
         listener = null
