@@ -5,6 +5,7 @@ import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.preference.PreferenceManager
+import android.view.View
 import android.widget.ImageView
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasText
@@ -52,6 +53,10 @@ class WidgetTest {
     private val toneA = stored(1, "Tone A", 0x1111)
     private val toneB = stored(2, "Tone B", 0x2222)
 
+    /** The receiver's player, process-wide. */
+    private val player = MediaPlayerReceiver::class.java.getDeclaredField("player")
+        .apply { isAccessible = true }.get(null) as PlayerHolder
+
     @Before
     fun setUp() {
         resetAppState()
@@ -59,12 +64,9 @@ class WidgetTest {
         widgets.setAlwaysRecreateViewsDuringUpdate(true)
     }
 
-    /** The receiver's player is process-wide: free it so the next test builds its own. */
+    /** Frees the receiver's player, so the next test builds its own. */
     @After
-    fun tearDown() {
-        MediaPlayerReceiver::class.java.getDeclaredField("player").apply { isAccessible = true }
-            .let { (it.get(null) as PlayerHolder).release(true) }
-    }
+    fun tearDown() = player.release(true)
 
     private fun stored(id: Int, name: String, sample: Int) = Ringtone(
         id = id, fileName = name, categoryName = "Mine",
@@ -93,17 +95,19 @@ class WidgetTest {
     }
 
     private fun tap(widgetId: Int) {
-        widgets.getViewFor(widgetId).findViewById<android.view.View>(R.id.widgetLayout).performClick()
+        widgets.getViewFor(widgetId).findViewById<View>(R.id.widgetLayout).performClick()
         ShadowLooper.idleMainLooper()
     }
 
     private fun icon(widgetId: Int) =
         shadowOf(widgets.getViewFor(widgetId).findViewById<ImageView>(R.id.btn_play_stop).drawable).createdFromResId
 
+    private fun playing(sample: Int) = playUntil { player.isPlaying() && AudioOut.last == sample }
+
     private fun silent() {
         AudioOut.last = null
         playFor()
-        assertEquals(null, AudioOut.last)
+        assertEquals(false to null, player.isPlaying() to AudioOut.last)
     }
 
     @Test
@@ -147,7 +151,7 @@ class WidgetTest {
             PreferenceManager.getDefaultSharedPreferences(app).getString("prefWidgetRingtone", null))
 
         tap(id)
-        playUntil { AudioOut.last == 0x1111 }
+        playing(0x1111)
         assertEquals(R.drawable.stopimage, icon(id))
     }
 
@@ -157,7 +161,7 @@ class WidgetTest {
         val id = addWidget(toneA)
 
         tap(id)
-        playUntil { AudioOut.last == 0x1111 }
+        playing(0x1111)
         assertEquals(R.drawable.stopimage, icon(id))
 
         tap(id)
@@ -165,7 +169,7 @@ class WidgetTest {
         silent()
 
         tap(id)
-        playUntil { AudioOut.last == 0x1111 }
+        playing(0x1111)
         assertEquals(R.drawable.stopimage, icon(id))
     }
 
@@ -176,16 +180,29 @@ class WidgetTest {
         val b = addWidget(toneB)
 
         tap(a)
-        playUntil { AudioOut.last == 0x1111 }
+        playing(0x1111)
         tap(b)
-        playUntil { AudioOut.last == 0x2222 }
+        playing(0x2222)
         assertEquals(listOf(R.drawable.playimage, R.drawable.stopimage), listOf(icon(a), icon(b)))
 
         tap(b)
         assertEquals(R.drawable.playimage, icon(b))
         silent()
-        tap(a)
-        playUntil { AudioOut.last == 0x1111 }
+    }
+
+    @Test
+    fun aWidgetTapWhileTheTimersRingtonePlaysSwitchesToTheWidgetsRingtone() {
+        store(toneA)
+        val id = addWidget(toneA)
+        // The broadcast MainActivity.scheduleTimer sets its alarm to send.
+        app.sendBroadcast(Intent(app, MediaPlayerReceiver::class.java).setAction("actionPlayTimer")
+            .putExtra("extraRingtoneUri", toneB.locationFileSystem))
+        ShadowLooper.idleMainLooper()
+        playing(0x2222)
+
+        tap(id)
+        playing(0x1111)
+        assertEquals(R.drawable.stopimage, icon(id))
     }
 
     @Test
@@ -196,7 +213,7 @@ class WidgetTest {
         val rebuilt = widgets.createWidget(RingtoneWidgetProvider::class.java, R.layout.layout_widget)
 
         tap(rebuilt)
-        playUntil { AudioOut.last == 0x1111 }
+        playing(0x1111)
         assertEquals(R.drawable.stopimage, icon(rebuilt))
     }
 }
