@@ -30,8 +30,8 @@ object AppPreferences {
     fun getSelectedRingtone(): Ringtone = Gson().fromJson(
         prefs.getString("selected_ringtone", "") ?: "", Ringtone::class.java)
 
-    fun getPlayingWidgetRingtoneUri(): Uri = Uri.parse(
-        prefs.getString("prefPlayingWidgetRingtone", null))
+    fun getPlayingWidgetRingtoneUri(): Uri? = prefs.getString("prefPlayingWidgetRingtone", null)
+        ?.let { Uri.parse(it) }
 
     val getBackToMainCount: Int
         get() = prefs.getInt("noOfGetBackToMainScreen", 0)
