@@ -15,9 +15,10 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Writes a mono 16-bit PCM WAV at 8 kHz whose every sample is [sample], so the sound that reaches
- * the audio output tells which file plays. Returns its file Uri.
+ * the audio output tells which file plays. Returns its file Uri. Ten minutes long: the player runs
+ * through a file faster on a busy machine, and it must not end while a test still waits on it.
  */
-fun writeWav(file: File, sample: Int, seconds: Int = 60): Uri {
+fun writeWav(file: File, sample: Int, seconds: Int = 600): Uri {
     val size = 8000 * 2 * seconds
     val wav = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN)
     wav.put("RIFF".toByteArray()).putInt(36 + size).put("WAVEfmt ".toByteArray()).putInt(16)
