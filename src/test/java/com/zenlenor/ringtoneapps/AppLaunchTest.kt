@@ -69,5 +69,8 @@ class AppLaunchTest {
             assertTrue(views.any { v -> v is AdView })
             assertTrue(views.any { v -> v is NativeAdView })
         }
+        // An activity left open keeps Compose busy in the next test.
+        main.close()
+        start.close()
     }
 }
