@@ -59,6 +59,10 @@ object AppPreferences {
         }
     }
 
+    /** The ringtone configuration stored for the widget, read through the given context. */
+    fun getWidgetRingtone(context: Context): Uri? =
+        PreferenceManager.getDefaultSharedPreferences(context).getString("prefWidgetRingtone", null)?.let { Uri.parse(it) }
+
     /**
      * Returns 0 when the key has never been stored.
      */

@@ -2,7 +2,9 @@ package com.zenlenor.ringtoneapps
 
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
+import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.widget.RemoteViews
 import androidx.activity.ComponentActivity
@@ -96,30 +98,40 @@ class ConfigureWidgetActivity : ComponentActivity() {
             setResult(RESULT_OK, resultIntent)
         }
 
-        val appWidgetManager = AppWidgetManager.getInstance(applicationContext)
-        val intent = Intent(this, MediaPlayerReceiver::class.java).apply {
-            putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
-            putExtra("extraRingtoneUri", "$uri")
-            action = "actionPlay"
-        }
-
-        // Using widgetId as the request code gives each widget its own PendingIntent, and
-        // FLAG_UPDATE_CURRENT replaces the extras of an earlier one with the same id.
-        val pendingIntent = PendingIntent.getBroadcast(
-            applicationContext,
-            widgetId,
-            intent,
-            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-        )
-
-        // Tapping anywhere on the widget layout sends the play broadcast for the chosen Uri.
-        val views = RemoteViews(packageName, R.layout.layout_widget).apply {
-            setOnClickPendingIntent(
-                R.id.widgetLayout,
-                pendingIntent
-            )
-        }
-        appWidgetManager?.updateAppWidget(widgetId, views)
+        bindWidget(this, widgetId, uri)
         finish()
+    }
+
+    companion object {
+        /**
+         * Makes a tap on the widget send the play broadcast for the given ringtone uri. Also used by
+         * RingtoneWidgetProvider when the widget is rebuilt.
+         */
+        fun bindWidget(context: Context, widgetId: Int, uri: Uri?) {
+            val appWidgetManager = AppWidgetManager.getInstance(context.applicationContext)
+            val intent = Intent(context, MediaPlayerReceiver::class.java).apply {
+                putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
+                putExtra("extraRingtoneUri", "$uri")
+                action = "actionPlay"
+            }
+
+            // Using widgetId as the request code gives each widget its own PendingIntent, and
+            // FLAG_UPDATE_CURRENT replaces the extras of an earlier one with the same id.
+            val pendingIntent = PendingIntent.getBroadcast(
+                context.applicationContext,
+                widgetId,
+                intent,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            )
+
+            // Tapping anywhere on the widget layout sends the play broadcast for the chosen Uri.
+            val views = RemoteViews(context.packageName, R.layout.layout_widget).apply {
+                setOnClickPendingIntent(
+                    R.id.widgetLayout,
+                    pendingIntent
+                )
+            }
+            appWidgetManager?.updateAppWidget(widgetId, views)
+        }
     }
 }
