@@ -53,7 +53,7 @@ import com.zenlenor.mp3ringtonesfreedownload.R
 
 /**
  * Screen layout: a weighted column of editing controls, a "Save As" button pinned to the bottom
- * centre, and, while loading, a full-screen overlay drawn last so it sits above both.
+ * end corner, and, while loading, a full-screen overlay drawn last so it sits above both.
  */
 @Composable
 fun EditRingtoneScreen(
@@ -219,7 +219,7 @@ fun EditRingtoneScreen(
         FloatingActionButton(
             onClick = viewModel!!::saveEdited,
             modifier = Modifier
-                .align(Alignment.BottomCenter)
+                .align(Alignment.BottomEnd)
                 .padding(
                     end = 16.dp,
                     bottom = 16.dp

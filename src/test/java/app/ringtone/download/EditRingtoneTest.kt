@@ -45,6 +45,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowMediaCodec
@@ -171,7 +172,9 @@ class EditRingtoneTest {
         assertEquals(39 to 43, waveform().start to waveform().end)
     }
 
+    // A phone-size screen, where the Save As button must leave the zoom control free.
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     fun zoomChangesThePixelScaleButNotTheTimes() {
         openEditor("bell.mp3")
 
