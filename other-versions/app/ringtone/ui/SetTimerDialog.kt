@@ -21,7 +21,7 @@ import l0.r2_2
 import l0.t2_2
 import l0.y3_2
 
-// Reads and writes the timer value held in the remembered state.
+// Reads and writes the picker index held in the remembered state.
 private var o1_2<Int>.selectedValue: Int
     get() = getValue_2()
     set(value) {
@@ -101,7 +101,7 @@ fun setTimerDialog(
             "1 h" to 3600
         )
         val context = composer.x(a1_2.g())
-        // Remembered state holding the selected timer value.
+        // Remembered state holding the selected row's index.
         composer.e(-492369756)
         // The slot is filled only while empty, so the selection survives recomposition.
         var selectedValue = composer.f()
@@ -275,7 +275,7 @@ fun setTimerDialog(
                             picker.setDisplayedValues(displayedValues)
                             picker.setValue(selectedValueState.selectedValue)
                             picker.setOnValueChangedListener { _, _, newValue ->
-                                selectedValueState.selectedValue = timerOptions[newValue].second
+                                selectedValueState.selectedValue = newValue
                                 Log.d(
                                     "appdebug",
                                     "setTimerDialog: selected value is " + selectedValueState.selectedValue
@@ -422,7 +422,7 @@ fun setTimerDialog(
                     // Otherwise the stored one is reused.
                     if (callbackChanged || onSetClick === l0.m_2.a.a()) {
                         // The state is read at click time, so the latest picker choice is sent.
-                        onSetClick = { onSetTimerOkButtonClicked(selectedValueState.selectedValue) }
+                        onSetClick = { onSetTimerOkButtonClicked(timerOptions[selectedValueState.selectedValue].second) }
                         contentComposer.K(onSetClick)
                     }
                     contentComposer.Q()

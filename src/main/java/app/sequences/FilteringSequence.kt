@@ -15,9 +15,9 @@ class FilteringSequence<T>(
             private var state = -1
             private var nextItem: T? = null
 
-            // The sequence ends at the first element that fails the predicate.
+            // Elements that fail the predicate are skipped; the sequence ends with upstream.
             private fun advance() {
-                if (iterator.hasNext()) {
+                while (iterator.hasNext()) {
                     val item = iterator.next()
                     if (predicate(item)) {
                         nextItem = item

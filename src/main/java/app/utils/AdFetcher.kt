@@ -155,7 +155,9 @@ object AdFetcher {
     }
 
     suspend fun loadNativeAds(context: Context, withTimeoutInMillisecond: Long?): Boolean {
-        // Previous ads are dropped first, so hasNativeAds stays false until a new ad arrives.
+        // Previous ads are destroyed and dropped first, so hasNativeAds stays false until a new ad
+        // arrives.
+        nativeAds.forEach { it.destroy() }
         nativeAds.clear()
         var adsLoadedSuccessfully = false
         val adsLoadedDeferred = CompletableDeferred<Boolean>()

@@ -27,7 +27,7 @@ object AppPreferences {
         prefs.edit().putInt("noOfGetBackToMainScreen", backCount + 1).apply()
     }
 
-    fun getSelectedRingtone(): Ringtone = Gson().fromJson(
+    fun getSelectedRingtone(): Ringtone? = Gson().fromJson(
         prefs.getString("selected_ringtone", "") ?: "", Ringtone::class.java)
 
     fun getPlayingWidgetRingtoneUri(): Uri? = prefs.getString("prefPlayingWidgetRingtone", null)

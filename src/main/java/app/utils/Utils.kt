@@ -225,13 +225,13 @@ class Utils {
         fun formatDuration(milliseconds: Long): String {
             val hours = (milliseconds / (1000 * 60 * 60)).toInt()
             // The remainder is under 3,600,000, so it fits in an Int before dividing. For example,
-            // 3,725,000 ms gives hours 1, minutes 2 and seconds 5, which formats as "1:2:05".
+            // 3,725,000 ms gives hours 1, minutes 2 and seconds 5, which formats as "1:02:05".
             val minutes = (milliseconds % (1000 * 60 * 60)).toInt() / (1000 * 60)
             val seconds = (milliseconds % (1000 * 60) / 1000).toInt()
             val strHour = if (hours > 0) "$hours:" else ""
-            val strMinute = "$minutes:"
-            // Only seconds are zero-padded. Minutes are not, and the hour part is dropped when it
-            // is zero, so 65,000 ms formats as "1:05".
+            val strMinute = if (hours > 0 && minutes < 10) "0$minutes:" else "$minutes:"
+            // Seconds are zero-padded, minutes only after an hour, and the hour part is dropped
+            // when it is zero, so 65,000 ms formats as "1:05".
             val strSecond = if (seconds < 10) "0$seconds" else "" + seconds
             return "$strHour$strMinute$strSecond"
         }

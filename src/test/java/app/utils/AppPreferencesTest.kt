@@ -4,6 +4,7 @@ import app.ringtone.Ringtone
 import com.zenlenor.ringtoneapps.resetAppState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -17,6 +18,8 @@ class AppPreferencesTest {
 
     @Test
     fun theSelectedRingtoneComesBackWithEveryField() {
+        // Before any is saved there is none.
+        assertNull(AppPreferences.getSelectedRingtone())
         // The editor reads back what MainActivity.openEditor stored.
         val ringtone = Ringtone(
             id = 7, fileName = "Extasy", categoryName = "Romantic Ringtones",

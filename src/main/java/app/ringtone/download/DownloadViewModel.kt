@@ -254,7 +254,7 @@ class DownloadViewModel(
                     // replace it.
                     if (targetFile.exists()) targetFile.delete()
                     // copy bytes from incoming input stream to ringtone file
-                    inputStream.copyTo(FileOutputStream(targetFile))
+                    FileOutputStream(targetFile).use { inputStream.copyTo(it) }
                     Utils.addRingtoneToLibrary(
                         targetFile.path, sharedViewModel.ringtone.value!!
                         , context

@@ -16,6 +16,7 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.zenlenor.mp3ringtonesfreedownload.R
+import com.zenlenor.ringtoneapps.BaseApplication
 import com.zenlenor.ringtoneapps.MainActivity
 import com.zenlenor.ringtoneapps.MarkerView
 import com.zenlenor.ringtoneapps.WaveformView
@@ -148,8 +149,8 @@ class EditViewModel(
                 endText = formatTime(endPos)
             }
             durationText = formatTime(endPos - startPos)
-            // Reposts itself every 100 ms on the main handler, for as long as that handler keeps
-            // running it.
+            // Reposts itself every 100 ms on the main handler, until initViewModel or cleanup
+            // removes it.
             playbackHandler!!.postDelayed(this, 100)
         }
     }
@@ -248,16 +249,17 @@ class EditViewModel(
         // A name without a dot yields one part and the no-extension message. For example,
         // "tone.xyz" yields the bad-extension message followed by "xyz".
         val message = if (parts != null && parts.size < 2) {
-            (contextRef.get() as MainActivity).resources.getString(
+            BaseApplication.getInstance().resources.getString(
                 R.string.no_extension_error
             )
         } else {
-            (contextRef.get() as MainActivity).resources.getString(
+            BaseApplication.getInstance().resources.getString(
                 R.string.bad_extension_error
             ) + " " + parts!![parts.size - 1]
         }
-        // Shown as built: showError would show only the generic error text.
-        val ctx = contextRef.get() as MainActivity
+        // Shown as built: showError would show only the generic error text. Nothing is shown
+        // once the activity is gone.
+        val ctx = contextRef.get() as? MainActivity ?: return
         ctx.runOnUiThread { Utils.showToast(ctx, message) }
     }
 
@@ -318,7 +320,7 @@ class EditViewModel(
         // Output of 512 bytes or less is treated as a failed save and deleted.
         if (bytes <= 512) {
             file.delete()
-            val ctx = contextRef.get() as MainActivity
+            val ctx = contextRef.get() as? MainActivity ?: return
             AlertDialog.Builder(ctx)
                 .setTitle(R.string.alert_title_failure)
                 .setMessage(R.string.too_small_error)
@@ -729,7 +731,7 @@ class EditViewModel(
             override fun run() {
                 // 1) Try creating M4A (AAC) directly from the current SoundFile
                 var outFile = File(
-                    (contextRef.get() as MainActivity).filesDir,
+                    BaseApplication.getInstance().filesDir,
                     "temp.m4a"
                 )
                 var fallbackWav = false
@@ -757,7 +759,7 @@ class EditViewModel(
                 }
                 if (fallbackWav) {
                     // 2) Fallback: write WAV from the current SoundFile
-                    outFile = File((contextRef.get() as MainActivity).filesDir, "temp.wav")
+                    outFile = File(BaseApplication.getInstance().filesDir, "temp.wav")
                     try {
                         soundFile?.writeWavFile(
                             outFile,
@@ -818,11 +820,12 @@ class EditViewModel(
     }
 
     /**
-     * Called from worker threads, so the dialog is shown on the UI thread.
+     * Called from worker threads, so the dialog is shown on the UI thread, while the activity is
+     * still there.
      */
     fun postError(e: Exception) {
         // Marshal UI work to the main thread
-        val ctx = contextRef.get() as MainActivity
+        val ctx = contextRef.get() as? MainActivity ?: return
         ctx.runOnUiThread {
             ctx.showError(e)
         }
@@ -1101,11 +1104,13 @@ class EditViewModel(
         renderThread = null
         saveThread = null
         // Must be set before loadFromFile, because ringtoneForEdit is lateinit.
-        ringtoneForEdit = AppPreferences.getSelectedRingtone() // Get the selected ringtone
+        ringtoneForEdit = AppPreferences.getSelectedRingtone()!! // Get the selected ringtone
         soundFile = null
         markerTouched = false
 
-        // The handler must exist before initLayout and loadFromFile, because both post to it.
+        // The handler must exist before initLayout and loadFromFile, because both post to it. A
+        // refresh left from an earlier init is stopped first, so only one runs.
+        playbackHandler?.removeCallbacks(updateRunnable)
         playbackHandler = Handler(Looper.getMainLooper())
         initLayout()
 
@@ -1139,6 +1144,7 @@ class EditViewModel(
         loadThread = null
         renderThread = null
         saveThread = null
+        playbackHandler?.removeCallbacks(updateRunnable)
 
         // Dismiss dialogs safely
         dialog?.dismiss()

@@ -32,12 +32,17 @@ class PlayerViewModel(context: Context) : ViewModel(), PlayerController, Downloa
         RingtonesDB.getDatabase(BaseApplication.getInstance())
     private val player = PlayerHolder()
 
+    private val storedRingtones = database?.ringtoneDao?.ringtones
+    private val storedRingtonesObserver = LiveDataObserver { ringtones -> ringtoneList.postValue(ringtones) }
+
     init {
         // postValue applies on a later main-thread pass, so ringtoneList.value can lag just after
-        // a database change.
-        database?.ringtoneDao?.ringtones?.observeForever(
-            LiveDataObserver { ringtones -> ringtoneList.postValue(ringtones) }
-        )
+        // a database change. The observer is removed when the ViewModel is cleared.
+        storedRingtones?.observeForever(storedRingtonesObserver)
+    }
+
+    override fun onCleared() {
+        storedRingtones?.removeObserver(storedRingtonesObserver)
     }
 
     /**

@@ -56,9 +56,10 @@ class RecorderViewModel(context: Context) : ViewModel(), MediaRecorder.OnErrorLi
     private fun createRecorder() {
         try {
             // MediaRecorder requires this order: source, format, file, encoder settings, then
-            // prepare(). Any other order throws IllegalStateException. On failure recorder stays
-            // null.
-            val newRecorder = MediaRecorder().apply {
+            // prepare(). Any other order throws IllegalStateException. It is held from the start,
+            // so on failure handleError releases it and recorder ends null.
+            val newRecorder = MediaRecorder().also { recorder = it }.apply {
+                setOnErrorListener(this@RecorderViewModel)
                 setAudioSource(MediaRecorder.AudioSource.MIC)
                 setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
                 setOutputFile(outputPath)
@@ -113,7 +114,8 @@ class RecorderViewModel(context: Context) : ViewModel(), MediaRecorder.OnErrorLi
         }
 
         try {
-            recorder?.start()
+            // Without a recorder (its creation failed and was reported) nothing starts.
+            recorder?.start() ?: return
             // State changes only after start() returns, so a throwing start() leaves the state
             // untouched.
             setRecordState(RecordState.RECORDING)
@@ -208,8 +210,8 @@ class RecorderViewModel(context: Context) : ViewModel(), MediaRecorder.OnErrorLi
     override val listener: Player.Listener
         get() = object : Player.Listener {
             override fun onPlayerError(error: PlaybackException) {
-                // Only HTTP data-source failures are reported. Other failures, or one with no
-                // nested cause, are dropped.
+                // HTTP data-source failures are reported by their cause, other failures as they
+                // are. An HTTP failure with no nested cause is dropped.
                 when (val cause = error.cause) {
                     is HttpDataSource.HttpDataSourceException -> {
                         if (cause is HttpDataSource.InvalidResponseCodeException) {
@@ -220,6 +222,7 @@ class RecorderViewModel(context: Context) : ViewModel(), MediaRecorder.OnErrorLi
                             cause.cause?.let { handleError(it) }
                         }
                     }
+                    else -> handleError(error)
                 }
             }
 

@@ -39,9 +39,10 @@ class StartViewModel(context: Context) : ViewModel(), DownloadErrorHandler {
 
     /**
      * Held weakly because the ViewModel can outlive the activity; every use casts it to
-     * StartActivity, so the context passed in must be one.
+     * StartActivity, so the context passed in must be one. A recreated activity replaces it in
+     * requestConsentInfoUpdate.
      */
-    private val contextRef = WeakReference(context)
+    private var contextRef = WeakReference(context)
 
     private val mutableUiState = MutableStateFlow<StartUiState>(StartUiState.Idle)
     val uiStateFlow = mutableUiState.asStateFlow()
@@ -127,6 +128,9 @@ class StartViewModel(context: Context) : ViewModel(), DownloadErrorHandler {
     }
 
     suspend fun requestConsentInfoUpdate(activity: Activity) {
+        contextRef = WeakReference(activity)
+        // A recreated activity asks again; consent once applied keeps the state it reached.
+        if (consentHandled.get()) return
         updateUiState(StartUiState.ConsentRequesting)
         val consentInformation = getConsentInformation(activity)
         try {

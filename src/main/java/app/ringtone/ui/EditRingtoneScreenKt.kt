@@ -60,6 +60,8 @@ fun EditRingtoneScreen(
     modifier: Modifier = Modifier,
     viewModel: EditViewModel? = null
 ) {
+    // The shared lambdas compose it with no view model: there is then nothing to edit or draw.
+    if (viewModel == null) return
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
 

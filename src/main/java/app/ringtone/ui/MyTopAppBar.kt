@@ -18,6 +18,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -41,11 +42,13 @@ fun MyTopAppBar(
     // Saveable so an open search field survives configuration changes and process recreation.
     var isSearchEnabled by rememberSaveable { mutableStateOf(false) }
 
-    // Runs on every composition while search is hidden, so any stale query is cleared and the
-    // field collapses before the button can reappear.
-    if (!isSearchDisplayed) {
-        onSearch("")
-        isSearchEnabled = false
+    // Runs each time search becomes hidden, so any stale query is cleared and the field collapses
+    // before the button can reappear.
+    LaunchedEffect(isSearchDisplayed) {
+        if (!isSearchDisplayed) {
+            onSearch("")
+            isSearchEnabled = false
+        }
     }
 
     val tabToIcon = mapOf(

@@ -311,7 +311,7 @@ class DetailsActivity : AppCompatActivity() {
     @NeedsPermission(Manifest.permission.WRITE_SETTINGS)
     fun setAsDefaultRingtone() {
         val ringtonePath = ringtone?.locationFileSystemRingtone
-        val ringtoneUri = android.net.Uri.parse(ringtonePath)
+        val ringtoneUri = ringtonePath?.let { android.net.Uri.parse(it) }
         if (ringtoneUri != null) {
             try {
                 android.media.RingtoneManager.setActualDefaultRingtoneUri(
@@ -340,6 +340,7 @@ class DetailsActivity : AppCompatActivity() {
                 // column is written.
                 val cursor = contentResolver.query(contactUri, null, null, null, null)
                 if (cursor != null && cursor.moveToFirst()) {
+                    cursor.close()
                     val notificationUri =
                         android.net.Uri.parse(ringtone?.locationFileSystemRingtone) ?: throw Exception("ringtoneUri is null")
                     val values = android.content.ContentValues()
@@ -355,7 +356,6 @@ class DetailsActivity : AppCompatActivity() {
                     } else {
                         throw Exception("Updated count <= 0")
                     }
-                    cursor.close()
                 } else {
                     cursor?.close()
                     throw Exception("cursor is empty")

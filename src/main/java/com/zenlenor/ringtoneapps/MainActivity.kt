@@ -461,7 +461,7 @@ class MainActivity : ComponentActivity() {
 
     fun setAsAlarmSound() {
         val ringtoneUriString = viewModel.ringtone.value?.locationFileSystemRingtone
-        val ringtoneUri = Uri.parse(ringtoneUriString)
+        val ringtoneUri = ringtoneUriString?.let { Uri.parse(it) }
         if (ringtoneUri != null) {
             try {
                 RingtoneManager.setActualDefaultRingtoneUri(
@@ -622,7 +622,7 @@ class MainActivity : ComponentActivity() {
                 // copy the selected file into app storage
                 val iStream: InputStream? = contentResolver.openInputStream(uri)
                 if (iStream != null) {
-                    iStream.copyTo(FileOutputStream(audioFile))
+                    iStream.use { input -> FileOutputStream(audioFile).use { input.copyTo(it) } }
                 }
 
                 // Keep the name same

@@ -116,6 +116,7 @@ public final class SplashActivity extends AppCompatActivity {
         ((MaterialButton) findCachedViewById(R.id.continueButton)).setVisibility(View.GONE);
         ((MaterialButton) findCachedViewById(R.id.continueButton)).setOnClickListener(view -> {
             ((MaterialButton) findCachedViewById(R.id.continueButton)).setVisibility(View.GONE);
+            isAdsHandled = true;
             Application application = getApplication();
             BaseApplication application1 = (application instanceof BaseApplication) ? (BaseApplication) application : null;
             if (application1 != null)

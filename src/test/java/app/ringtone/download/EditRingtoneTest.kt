@@ -9,6 +9,8 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.center
 import androidx.compose.ui.test.click
@@ -16,6 +18,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
@@ -23,6 +26,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import app.ringtone.Ringtone
+import app.ringtone.ui.EditRingtoneSingletons
 import com.zenlenor.mp3ringtonesfreedownload.R
 import com.zenlenor.ringtoneapps.MainActivity
 import com.zenlenor.ringtoneapps.WaveformView
@@ -147,6 +151,29 @@ class EditRingtoneTest {
         // The title comes from the file's tags.
         compose.onAllNodes(hasText("Morning Bell"))[0].assertIsDisplayed()
         assertFalse(editor.isLoading)
+    }
+
+    @Test
+    fun backLeavesTheEditorAndEndsItsTimeRefresh() {
+        val editor = openEditor("bell.mp3")
+        activity.onBackPressedDispatcher.onBackPressed()
+        compose.waitForIdle()
+        assertEquals("RINGTONE_OPTIONS", nav().currentDestination?.route)
+        // A change made after leaving no longer reaches the time texts.
+        val shown = editor.startText
+        editor.incrementStart()
+        tick()
+        assertEquals(shown, editor.startText)
+    }
+
+    @Test
+    fun theSharedLambdasComposeTheScreenWithoutAViewModelAndDrawNothing() {
+        activity.setContent {
+            EditRingtoneSingletons.lambda2()
+            EditRingtoneSingletons.lambda3()
+        }
+        compose.waitForIdle()
+        compose.onAllNodesWithText("Save As").assertCountEquals(0)
     }
 
     @Test

@@ -2,6 +2,7 @@ package app.ringtone.ui
 
 import android.content.Intent
 import android.widget.TextView
+import androidx.core.view.WindowCompat
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -34,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * The main screen as a user meets it: MainActivity with the catalogue, the tabs, search in the top
@@ -91,6 +93,16 @@ class MainScreenTest {
         awaitText(LAST)
         compose.onNode(hasScrollAction()).performScrollToIndex(455)
         awaitText("There are no more ringtones")
+    }
+
+    // The scheme is dark in either mode, so the status bar keeps light icons in dark mode too.
+    @Test
+    @Config(qualifiers = "night")
+    fun inDarkModeTheStatusBarKeepsLightIcons() {
+        launch()
+        scenario.onActivity {
+            assertFalse(WindowCompat.getInsetsController(it.window, it.window.decorView).isAppearanceLightStatusBars)
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.media.AudioTrack
+import android.media.MediaRecorder
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -40,7 +41,9 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowAudioTrack
+import org.robolectric.shadows.ShadowMediaRecorder
 import java.io.File
+import java.io.IOException
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
@@ -143,7 +146,7 @@ class RecordRingtoneTest {
         settle()
 
         scenario.onActivity { assertEquals("EDIT_RINGTONE", it.viewModel.player?.currentDestination?.route) }
-        val selected = AppPreferences.getSelectedRingtone()
+        val selected = AppPreferences.getSelectedRingtone()!!
         assertEquals("MP3 Ringtones-Rec", selected.fileName)
         assertEquals(Uri.fromFile(recording).toString(), selected.locationFileSystem)
         assertEquals(Uri.fromFile(recording).toString(), selected.locationOriginal)
@@ -207,6 +210,17 @@ class RecordRingtoneTest {
         waitUntil { shownTime() > 0 }
     }
 
+    @Test
+    @Config(shadows = [BusyMicrophone::class])
+    fun aMicrophoneThatCannotBeOpenedLeavesTheRecorderReady() {
+        grantMicrophone()
+        openRecordTab()
+        click("START_RECORDING")
+        settle()
+        assertTrue(shows("START_RECORDING"))
+        assertEquals(0L, standingTime())
+    }
+
     /** A 16-bit mono PCM WAV of the given length: what the recorder wrote (ShadowMediaRecorder writes nothing). */
     private fun writeWav(file: File, millis: Int) {
         val rate = 8000
@@ -217,6 +231,15 @@ class RecordRingtoneTest {
             .put("data".toByteArray()).putInt(samples * 2)
         repeat(samples) { wav.putShort((Math.sin(it * 0.3) * 8000).toInt().toShort()) }
         file.writeBytes(wav.array())
+    }
+}
+
+/** A microphone another app holds: preparing the recorder fails. */
+@Implements(MediaRecorder::class)
+class BusyMicrophone : ShadowMediaRecorder() {
+    @Implementation
+    override fun prepare() {
+        throw IOException("microphone in use")
     }
 }
 

@@ -98,7 +98,7 @@ class UploadRingtoneTest {
 
         assertEquals("EDIT_RINGTONE", route())
         assertArrayEquals(audio, copy.readBytes())
-        val selected = AppPreferences.getSelectedRingtone()
+        val selected = AppPreferences.getSelectedRingtone()!!
         assertEquals("Evening Bells.v2", selected.fileName)
         assertEquals(Uri.fromFile(copy).toString(), selected.locationFileSystem)
         assertEquals(Uri.fromFile(copy).toString(), selected.locationOriginal)

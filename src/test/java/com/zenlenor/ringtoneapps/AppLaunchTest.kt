@@ -73,4 +73,20 @@ class AppLaunchTest {
         main.close()
         start.close()
     }
+
+    @Test
+    fun aStartScreenRecreatedOnceTheAdsLoadedStillContinuesToTheCatalogue() {
+        val start = ActivityScenario.launch(StartActivity::class.java)
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("CONTINUE").fetchSemanticsNodes().isNotEmpty() }
+        // A rotation: the view model stays, the activity is a new one.
+        start.recreate()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("CONTINUE").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("CONTINUE").performClick()
+        compose.waitForIdle()
+        start.onActivity {
+            assertTrue(it.isFinishing)
+            assertEquals(MainActivity::class.java.name, shadowOf(it).nextStartedActivity!!.component!!.className)
+        }
+        start.close()
+    }
 }

@@ -26,6 +26,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.ringtone.Ringtone
+import app.utils.AdFetcher
 import app.utils.AppPreferences
 import com.zenlenor.mp3ringtonesfreedownload.R
 import com.zenlenor.ringtoneapps.data.RingtonesDB
@@ -212,7 +213,7 @@ class DetailsActivityTest {
             next = started.intent
         }
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
-        val selected = AppPreferences.getSelectedRingtone()
+        val selected = AppPreferences.getSelectedRingtone()!!
         assertEquals("Morning Bell", selected.fileName)
         assertEquals(file, selected.locationFileSystem)
 
@@ -253,6 +254,15 @@ class DetailsActivityTest {
             assertTrue(shadowOf(it).clickMenuItem(R.id.actionAboutApp))
             assertEquals(AboutActivity::class.java.name, shadowOf(it).nextStartedActivity.component!!.className)
         }
+    }
+
+    @Test
+    fun backShowsALoadedInterstitialAndLeavesOnceItCloses() {
+        AdFetcher.loadInterstitialAd()
+        val details = launch()
+        details.onActivity { it.onBackPressed() }
+        settle()
+        details.onActivity { assertTrue(it.isFinishing) }
     }
 
     /** A contacts provider with one contact; it keeps the values of the last update. */

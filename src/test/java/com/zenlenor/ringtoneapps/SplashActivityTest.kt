@@ -66,6 +66,9 @@ class SplashActivityTest {
             splash.onActivity {
                 assertEquals(View.GONE, it.findViewById<View>(R.id.progressBar).visibility)
                 it.findViewById<View>(R.id.continueButton).performClick()
+                // An ad callback that comes after the tap leaves the button hidden.
+                it.onNativeAdLoaded(true)
+                assertEquals(View.GONE, it.findViewById<View>(R.id.continueButton).visibility)
             }
             ShadowLooper.idleMainLooper()
             splash.onActivity {

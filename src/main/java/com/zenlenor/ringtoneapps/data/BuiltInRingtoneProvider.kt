@@ -72,7 +72,7 @@ class BuiltInRingtoneProvider : RingtoneRepository() {
             var categoryName = context.getString(R.string.app_name)
             // Each range is inclusive at both ends. They must stay disjoint because when takes the
             // first matching branch, so an overlap would give the shared indices the earlier
-            // category with no warning. Widths in order: 40, 50, 51, 45, 41, 45, 75, 47, 61, which
+            // category with no warning. Widths in order: 40, 50, 51, 45, 41, 45, 79, 43, 61, which
             // add up to 455.
             when (i) {
                 in 0..39 -> {
@@ -99,12 +99,12 @@ class BuiltInRingtoneProvider : RingtoneRepository() {
                     // Indices 227..271, 45 entries.
                     categoryName = context.getString(R.string.classical_ringtones)
                 }
-                in 272..346 -> {
-                    // Indices 272..346, 75 entries.
+                in 272..350 -> {
+                    // Indices 272..350, 79 entries.
                     categoryName = context.getString(R.string.sound_effects_ringtones)
                 }
-                in 347..393 -> {
-                    // Indices 347..393, 47 entries.
+                in 351..393 -> {
+                    // Indices 351..393, 43 entries.
                     categoryName = context.getString(R.string.ringtones_3d)
                 }
                 in 394..454 -> {

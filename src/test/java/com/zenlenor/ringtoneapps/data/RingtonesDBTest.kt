@@ -63,7 +63,7 @@ class RingtonesDBTest {
             R.string.romantic_ringtones to 40, R.string.funny_ringtones to 50,
             R.string.business_ringtones to 51, R.string.old_phone_ringtones to 45,
             R.string.scary_ringtones to 41, R.string.classical_ringtones to 45,
-            R.string.sound_effects_ringtones to 75, R.string.ringtones_3d to 47,
+            R.string.sound_effects_ringtones to 79, R.string.ringtones_3d to 43,
             R.string.top_ringtones to 61,
         )
         val expected = widths.flatMap { (res, n) -> List(n) { context.getString(res) } }
