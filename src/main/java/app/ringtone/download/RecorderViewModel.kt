@@ -58,7 +58,7 @@ class RecorderViewModel(context: Context) : ViewModel(), MediaRecorder.OnErrorLi
             // MediaRecorder requires this order: source, format, file, encoder settings, then
             // prepare(). Any other order throws IllegalStateException. It is held from the start,
             // so on failure handleError releases it and recorder ends null.
-            val newRecorder = MediaRecorder().also { recorder = it }.apply {
+            MediaRecorder().also { recorder = it }.apply {
                 setOnErrorListener(this@RecorderViewModel)
                 setAudioSource(MediaRecorder.AudioSource.MIC)
                 setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
@@ -68,7 +68,6 @@ class RecorderViewModel(context: Context) : ViewModel(), MediaRecorder.OnErrorLi
                 setAudioSamplingRate(48_000)
                 prepare()
             }
-            recorder = newRecorder
         } catch (exception: Exception) {
             handleError(exception)
         }
