@@ -13,18 +13,18 @@ object EditRingtoneSingletons {
      * Each lambda is created once with the object, so callers get the same instance on every
      * recomposition.
      */
-    val lambda1: @Composable () -> Unit = {
+    val playIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.PlayArrow,
             contentDescription = null
         )
     }
 
-    val lambda2: @Composable () -> Unit = {
+    val editRingtonePreview: @Composable () -> Unit = {
         EditRingtoneScreen()
     }
 
-    val lambda3: @Composable () -> Unit = {
+    val editRingtoneSecondPreview: @Composable () -> Unit = {
         EditRingtoneScreen()
     }
 }

@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 
 object MyTopAppBarSingletons {
     /**
-     * Built once and shared: the icon drawn by MyTopAppBarIconLambda.
+     * Built once and shared: the icon drawn by MyTopAppBarBackIcon.
      */
-    var `lambda-1`: @Composable () -> Unit = MyTopAppBarIconLambda
+    var backIcon: @Composable () -> Unit = MyTopAppBarBackIcon
         private set
 }

@@ -19,6 +19,6 @@ fun NativeAdItem() {
       .fillMaxWidth()
       .aspectRatio(4.852f),
     colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
-    content = NativeAdItemSingletons.`lambda-1`,
+    content = NativeAdItemSingletons.cardContent,
   )
 }

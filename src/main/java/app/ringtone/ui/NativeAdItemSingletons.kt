@@ -5,11 +5,11 @@ import androidx.compose.runtime.Composable
 
 object NativeAdItemSingletons {
     /**
-     * Built once and shared: the card content of NativeAdItem, drawn by NativeAdCardLambda.
+     * Built once and shared: the card content of NativeAdItem, drawn by NativeAdCardContent.
      */
-    var `lambda-1`: @Composable ColumnScope.() -> Unit = { NativeAdCardLambda(this) }
+    var cardContent: @Composable ColumnScope.() -> Unit = { NativeAdCardContent(this) }
         private set
 
     @JvmField
-    var `lambda-2`: @Composable () -> Unit = { NativeAdPreviewLambda() }
+    var previewContent: @Composable () -> Unit = { NativeAdPreviewContent() }
 }

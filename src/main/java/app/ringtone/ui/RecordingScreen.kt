@@ -66,7 +66,7 @@ fun RecordingScreen(
                 IconButton(
                     onClick = onDoneButtonClicked,
                     modifier = Modifier.semantics { contentDescription = "Done" },
-                    content = RecordingScreenLambda1,
+                    content = RecordingScreenDoneIcon,
                 )
             }
         }

@@ -12,23 +12,23 @@ object RecordingScreenComposables {
      * The cast relies on the returned lambda also being a (Composer, Int) function.
      */
     @Suppress("UNCHECKED_CAST")
-    var lambda1: (Composer, Int) -> Unit = composableLambdaInstance(
+    var doneIcon: (Composer, Int) -> Unit = composableLambdaInstance(
         key = -308302485,
         tracked = false,
-        block = RecordingScreenLambda1
+        block = RecordingScreenDoneIcon
     ) as (Composer, Int) -> Unit
 
     @Suppress("UNCHECKED_CAST")
-    var lambda2: (Composer, Int) -> Unit = composableLambdaInstance(
+    var recordingScreenPreview: (Composer, Int) -> Unit = composableLambdaInstance(
         key = -1845994718,
         tracked = false,
-        block = RecordingScreenLambda2
+        block = RecordingScreenPreview
     ) as (Composer, Int) -> Unit
 
     @Suppress("UNCHECKED_CAST")
-    var lambda3: (Composer, Int) -> Unit = composableLambdaInstance(
+    var recordingScreenSecondPreview: (Composer, Int) -> Unit = composableLambdaInstance(
         key = 2061085465,
         tracked = false,
-        block = RecordingScreenLambda3
+        block = RecordingScreenSecondPreview
     ) as (Composer, Int) -> Unit
 }

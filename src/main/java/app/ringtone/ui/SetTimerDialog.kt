@@ -138,7 +138,7 @@ fun SetTimerDialog(
                     modifier = Modifier.weight(1f),
                     colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.surface),
                     border = borderStroke,
-                    content = SetTimerDialogSingletons.`lambda-1`
+                    content = SetTimerDialogSingletons.cancelButton
                 )
                 Spacer(modifier = Modifier.width(buttonSpacing))
                 OutlinedButton(
@@ -147,7 +147,7 @@ fun SetTimerDialog(
                     modifier = Modifier.weight(1f),
                     colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.surface),
                     border = borderStroke,
-                    content = SetTimerDialogSingletons.`lambda-2`
+                    content = SetTimerDialogSingletons.setButton
                 )
                 Spacer(modifier = Modifier.width(buttonSpacing))
             }

@@ -11,17 +11,17 @@ import com.zenlenor.mp3ringtonesfreedownload.R
  * The button labels of SetTimerDialog and its preview, each created once.
  */
 internal object SetTimerDialogSingletons {
-    val `lambda-1`: @Composable RowScope.() -> Unit = {
-        // The text comes from R.string.cancel; lambda-2 is the same except that it uses
+    val cancelButton: @Composable RowScope.() -> Unit = {
+        // The text comes from R.string.cancel; setButton is the same except that it uses
         // R.string.set.
         Text(stringResource(R.string.cancel), color = MaterialTheme.colorScheme.primary)
     }
 
-    val `lambda-2`: @Composable RowScope.() -> Unit = {
+    val setButton: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.set), color = MaterialTheme.colorScheme.primary)
     }
 
-    val `lambda-3`: @Composable () -> Unit = {
+    val setTimerDialogPreview: @Composable () -> Unit = {
         // The two empty lambdas do nothing when called.
         SetTimerDialog(onSetTimerOkButtonClicked = {
 

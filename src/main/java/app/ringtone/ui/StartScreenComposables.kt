@@ -87,7 +87,7 @@ fun adsLoadingContinueScreen(
                 border = BorderStroke(1.dp, MaterialTheme.colorScheme.outline),
                 onClick = { onContinueButtonClick() }
             ) {
-                StartScreenSingletons.`lambda-2`(this)
+                StartScreenSingletons.continueButton(this)
             }
         }
     }

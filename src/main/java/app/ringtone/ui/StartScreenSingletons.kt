@@ -11,19 +11,19 @@ import java.util.Locale
 
 internal object StartScreenSingletons {
     /**
-     * This body holds only the paired trace calls and draws nothing.
+     * Draws nothing.
      */
-    val `lambda-1`: @Composable () -> Unit = {
+    val emptyContent: @Composable () -> Unit = {
     }
 
-    val `lambda-2`: @Composable RowScope.() -> Unit = {
+    val continueButton: @Composable RowScope.() -> Unit = {
         // Locale.ROOT makes the uppercase form independent of the device locale, so letters
         // such as the Turkish dotted and dotless i do not change the result.
         val upperCase = stringResource(R.string.continue_to).uppercase(Locale.ROOT)
         Text(upperCase, color = MaterialTheme.colorScheme.onPrimary)
     }
 
-    val `lambda-3`: @Composable () -> Unit = {
+    val startScreenPreview: @Composable () -> Unit = {
         // Both leading arguments take their defaults, and the empty lambda does nothing when called.
         adsLoadingContinueScreen(onContinueButtonClick = {
 

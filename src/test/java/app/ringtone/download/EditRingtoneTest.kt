@@ -171,8 +171,8 @@ class EditRingtoneTest {
         // The catalogue is in first, so no database work is left running when the test ends.
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Romantic Ringtones", substring = true).fetchSemanticsNodes().isNotEmpty() }
         activity.setContent {
-            EditRingtoneSingletons.lambda2()
-            EditRingtoneSingletons.lambda3()
+            EditRingtoneSingletons.editRingtonePreview()
+            EditRingtoneSingletons.editRingtoneSecondPreview()
         }
         compose.waitForIdle()
         compose.onAllNodesWithText("Save As").assertCountEquals(0)

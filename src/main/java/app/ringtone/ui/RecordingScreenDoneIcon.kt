@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
 /**
  * One shared instance holds no state: the icon of the recorder's Done button.
  */
-internal val RecordingScreenLambda1: @Composable () -> Unit = {
+internal val RecordingScreenDoneIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Done, contentDescription = null)
 }

@@ -5,12 +5,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
 /**
- * Same body as RecordingScreenLambda2, but a distinct composable group.
+ * Same body as RecordingScreenPreview, but a distinct composable group.
  */
-internal val RecordingScreenLambda3: @Composable () -> Unit = {
+internal val RecordingScreenSecondPreview: @Composable () -> Unit = {
     // remembered state holder, created once
     // The SnackbarHostState made here lives in this call's own remembered slot, not the one
-    // RecordingScreenLambda2 fills.
+    // RecordingScreenPreview fills.
     val state = remember { SnackbarHostState() }
     RecordingScreen(snackbarHostState = state)
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 
-internal object NativeAdCardLambda {
+internal object NativeAdCardContent {
     @Composable
     operator fun invoke(
         cardScope: ColumnScope

@@ -2,10 +2,10 @@ package app.ringtone.ui
 
 import androidx.compose.runtime.Composable
 
-internal object NativeAdPreviewLambda {
+internal object NativeAdPreviewContent {
     @Composable
     operator fun invoke() {
-        // This shows NativeAdItem, as lambda-2 in NativeAdItemSingletons.
+        // This shows NativeAdItem, as previewContent in NativeAdItemSingletons.
         NativeAdItem()
     }
 }

@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
 /**
- * Same body as RecordingScreenLambda3: the recorder screen with every argument defaulted.
+ * Same body as RecordingScreenSecondPreview: the recorder screen with every argument defaulted.
  */
-internal val RecordingScreenLambda2: @Composable () -> Unit = {
+internal val RecordingScreenPreview: @Composable () -> Unit = {
     // remembered state holder, created once
     val state = remember { SnackbarHostState() }
     RecordingScreen(snackbarHostState = state)
