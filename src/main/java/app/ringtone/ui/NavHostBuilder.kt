@@ -55,7 +55,7 @@ internal class NavHostBuilder(
             ).Content(it)
         }
         arg.composable(route = "RINGTONES_FAVORITES") {
-            RingtoneListRouteContent(
+            FavoritesRouteContent(
                 context,
                 textState,
                 otherTextState,
@@ -65,7 +65,7 @@ internal class NavHostBuilder(
             ).Content(it)
         }
         arg.composable(route = "UPLOAD_RINGTONE") {
-            SettingsRouteContent(
+            UploadRouteContent(
                 context,
                 textState,
                 navController,
@@ -73,7 +73,7 @@ internal class NavHostBuilder(
             ).Content(it)
         }
         arg.composable(route = "RECORD_RINGTONE") {
-            RingtoneComposable(
+            RecordRouteContent(
                 context,
                 textState,
                 recorder,
@@ -82,7 +82,7 @@ internal class NavHostBuilder(
             ).Content(it)
         }
         arg.composable(route = "RINGTONE_OPTIONS") {
-            RingtoneListComposable(
+            RingtoneOptionsRouteContent(
                 viewModel,
                 textState,
                 downloadViewModel,
@@ -92,7 +92,7 @@ internal class NavHostBuilder(
             ).Content(it)
         }
         arg.composable(route = "EDIT_RINGTONE") {
-            DetailComposable(
+            EditRingtoneRouteContent(
                 context,
                 viewModel,
                 textState,
@@ -102,7 +102,7 @@ internal class NavHostBuilder(
         // This route is the enum constant's name, so renaming the constant changes the route
         // string.
         arg.composable(route = Destination.ABOUT.name) {
-            SimpleScreenComposable(
+            AboutRouteContent(
                 context,
                 textState,
                 navController,
@@ -114,7 +114,7 @@ internal class NavHostBuilder(
             route = "SET_TIMER_DIALOG",
             dialogProperties = DialogProperties(true, true),
         ) {
-            DialogHostComposable(context, navController).Content(it)
+            SetTimerDialogContent(context, navController).Content(it)
         }
         arg.dialog(
             route = "RATE_DIALOG",
@@ -129,7 +129,7 @@ internal class NavHostBuilder(
             route = "WIDGET_DIALOG",
             dialogProperties = DialogProperties(true, true),
         ) {
-            BackButtonContent(navController).Content(it)
+            WidgetDialogContent(navController).Content(it)
         }
     }
 }

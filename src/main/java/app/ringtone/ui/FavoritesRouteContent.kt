@@ -27,7 +27,7 @@ import ringtone.ui.RingtoneViewModel
  * Route body for the filtered ringtone list. It also holds destinationState so its back action can
  * reset the selected destination.
  */
-internal class RingtoneListRouteContent(
+internal class FavoritesRouteContent(
     private val context: Context,
     private val titleState: MutableState<String>,
     private val filterState: MutableState<String>,

@@ -12,7 +12,7 @@ import androidx.navigation.NavHostController
 import ringtone.ui.RingtoneViewModel
 import app.ringtone.download.EditViewModel
 
-class DetailComposable(
+class EditRingtoneRouteContent(
     private val context: Context,
     private val ringtoneViewModel: RingtoneViewModel,
     private val selectedName: MutableState<String>,
@@ -20,10 +20,10 @@ class DetailComposable(
 ) {
     @Composable
     fun Content(it: NavBackStackEntry) {
-        drawDetailScreen(it)
+        drawEditScreen(it)
     }
     @Composable
-    fun drawDetailScreen(it: NavBackStackEntry) {
+    fun drawEditScreen(it: NavBackStackEntry) {
         // Created once per owner, and the title below is read from it on every composition.
         val viewModel: EditViewModel = viewModel {
             EditViewModel(

@@ -21,7 +21,7 @@ import app.ringtone.download.RecorderViewModel
 /**
  * Navigation destination content for the recorder screen.
  */
-class RingtoneComposable (
+class RecordRouteContent (
     private val context: Context,
     private val appName: MutableState<String>,
     private val snackbarHostState: SnackbarHostState,

@@ -18,7 +18,7 @@ import app.utils.AppPreferences
 import app.ringtone.download.DownloadViewModel
 import app.ringtone.download.DetailsViewModel
 
-class RingtoneListComposable(
+class RingtoneOptionsRouteContent(
     private val ringtoneViewModel: RingtoneViewModel,
     private val selectedName: MutableState<String>,
     private val downloadViewModel: DownloadViewModel,

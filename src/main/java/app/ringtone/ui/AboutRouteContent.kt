@@ -8,7 +8,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.zenlenor.mp3ringtonesfreedownload.R
 
-class SimpleScreenComposable (
+class AboutRouteContent (
     private val context: Context,
     private val appName: MutableState<String>,
     private val navController: NavHostController

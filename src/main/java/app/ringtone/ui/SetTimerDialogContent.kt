@@ -9,7 +9,7 @@ import com.zenlenor.ringtoneapps.MainActivity
 /**
  * Dialog destination content. It takes only the back stack entry, with no animation scope.
  */
-class DialogHostComposable (
+class SetTimerDialogContent (
     private val context: Context,
     private val navController: NavHostController,
 ) {

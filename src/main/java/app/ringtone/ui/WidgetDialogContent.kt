@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 /**
  * Route body for the widget dialog (WIDGET_DIALOG).
  */
-internal class BackButtonContent(private val navController: NavHostController) {
+internal class WidgetDialogContent(private val navController: NavHostController) {
 
     @Composable
     fun Content(it: NavBackStackEntry) {

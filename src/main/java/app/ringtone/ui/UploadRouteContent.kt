@@ -18,7 +18,7 @@ import ringtone.ui.requestStoragePermission
 /**
  * Route body for the upload screen. It has no player view model, unlike the list routes.
  */
-internal class SettingsRouteContent(
+internal class UploadRouteContent(
     private val context: Context,
     private val titleState: MutableState<String>,
     private val navController: NavHostController,
