@@ -61,7 +61,7 @@ fun CollapsableLazyColumn(
     modifier: Modifier = Modifier
 ) {
     // true means the section's rows are hidden
-    val expanded = remember(sections) { sections.map { true }.toMutableStateList() }
+    val collapsed = remember(sections) { sections.map { true }.toMutableStateList() }
     val context = LocalContext.current
     val uriHandler = LocalUriHandler.current
     LazyColumn(modifier = modifier) {
@@ -69,7 +69,7 @@ fun CollapsableLazyColumn(
             item(key = "header_$i") {
                 ListItemHeader(
                     dataItem = section,
-                    e = expanded[i],
+                    collapsed = collapsed[i],
                     onItemClick = {
                         when (i) {
                             // Click behaviour depends on each section's position in
@@ -80,7 +80,7 @@ fun CollapsableLazyColumn(
                                 // Only the toggling sections flip their flag. The link sections
                                 // stay true, so their rows are never emitted (they have none
                                 // anyway).
-                                expanded[i] = !expanded[i]
+                                collapsed[i] = !collapsed[i]
                             }
                             2->uriHandler.openUri("https://www.privacy.example/privacy-policy/")
                             3->uriHandler.openUri("https://play.google.com/store/apps/dev?id=DEVELOPER_ID")
@@ -97,7 +97,7 @@ fun CollapsableLazyColumn(
                 )
             }
             // Rows are emitted only while the flag is false, because true means hidden.
-            if (!expanded[i]) {
+            if (!collapsed[i]) {
                 items(section.rows) { item ->
                     ListItemBody(item)
                 }
@@ -163,7 +163,7 @@ fun ListItemBody(text: String = "test") {
 
 // Header row of a collapsible section
 @Composable
-fun ListItemHeader(dataItem: CollapsableSection,  e: Boolean, onItemClick: () -> Unit) {
+fun ListItemHeader(dataItem: CollapsableSection,  collapsed: Boolean, onItemClick: () -> Unit) {
     Row(
         verticalAlignment = Alignment.CenterVertically,
         modifier = Modifier
@@ -201,7 +201,7 @@ fun ListItemHeader(dataItem: CollapsableSection,  e: Boolean, onItemClick: () ->
                     dataItem.rows.isEmpty() -> Icons.Default.ArrowRight
                     // The flag is true when the rows are hidden, so the down arrow marks a
                     // collapsed section.
-                    e -> Icons.Default.ArrowDropDown
+                    collapsed -> Icons.Default.ArrowDropDown
                     else -> Icons.Default.ArrowDropUp
                 },
             contentDescription = "",
@@ -210,7 +210,7 @@ fun ListItemHeader(dataItem: CollapsableSection,  e: Boolean, onItemClick: () ->
         )
     }
     // The divider is drawn only under collapsed headers, which always includes the link sections.
-    if(e)
+    if(collapsed)
     HorizontalDivider(thickness = 2.dp, color = Color.White)
 }
 

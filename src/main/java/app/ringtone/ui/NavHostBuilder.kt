@@ -23,13 +23,13 @@ internal class NavHostBuilder(
     private val onBack: () -> Unit,
     private val initialIndex: Int,
     private val textState: MutableState<String>,
-    private val otherTextState: MutableState<String>,
+    private val filterState: MutableState<String>,
     private val viewModel: RingtoneViewModel,
     private val navController: NavHostController,
     private val intState: MutableState<Int>,
-    private val recorder: SnackbarHostState,
+    private val snackbarHostState: SnackbarHostState,
     private val downloadViewModel: DownloadViewModel,
-    private val platform: UriHandler,
+    private val uriHandler: UriHandler,
 ) : (NavGraphBuilder) -> Unit {
     override fun invoke(it: NavGraphBuilder) {
         buildNavGraph(it)
@@ -49,7 +49,7 @@ internal class NavHostBuilder(
                 onBack,
                 initialIndex,
                 textState,
-                otherTextState,
+                filterState,
                 viewModel,
                 navController,
             ).Content(it)
@@ -58,7 +58,7 @@ internal class NavHostBuilder(
             FavoritesRouteContent(
                 context,
                 textState,
-                otherTextState,
+                filterState,
                 viewModel,
                 navController,
                 intState,
@@ -76,7 +76,7 @@ internal class NavHostBuilder(
             RecordRouteContent(
                 context,
                 textState,
-                recorder,
+                snackbarHostState,
                 navController,
                 intState,
             ).Content(it)
@@ -86,7 +86,7 @@ internal class NavHostBuilder(
                 viewModel,
                 textState,
                 downloadViewModel,
-                recorder,
+                snackbarHostState,
                 context,
                 navController,
             ).Content(it)
@@ -121,7 +121,7 @@ internal class NavHostBuilder(
             dialogProperties = DialogProperties(true, true),
         ) {
             RateDialogContent(
-                platform,
+                uriHandler,
                 navController,
             ).Content(it)
         }

@@ -7,15 +7,15 @@ import androidx.navigation.NavHostController
 
 @Suppress("ktlint")
 internal class RateDialogContent(
-    private val platform: UriHandler,
+    private val uriHandler: UriHandler,
     private val navController: NavHostController,
 ) {
     @Composable
     fun Content(
         it: NavBackStackEntry,
     ) {
-        // No remember here, so each recomposition builds a fresh handler around the same platform
+        // No remember here, so each recomposition builds a fresh handler around the same uriHandler
         // and navController.
-        RateDialog(onRateDialogDismissed = RatingDialogResultHandler(platform, navController))
+        RateDialog(onRateDialogDismissed = RatingDialogResultHandler(uriHandler, navController))
     }
 }

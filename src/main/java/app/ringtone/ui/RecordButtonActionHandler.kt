@@ -10,8 +10,8 @@ import app.ringtone.download.RecorderViewModel
 internal class RecordButtonActionHandler(private val viewModel: RecorderViewModel) :
     Function1<PlaybackCommand, Unit> {
 
-    override fun invoke(p1: PlaybackCommand) {
-        handleRecordAction(p1)
+    override fun invoke(command: PlaybackCommand) {
+        handleRecordAction(command)
     }
 
     fun handleRecordAction(command: PlaybackCommand) {

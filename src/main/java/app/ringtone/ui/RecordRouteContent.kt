@@ -37,19 +37,19 @@ class RecordRouteContent (
         )
         // The factory runs only when the current ViewModelStoreOwner holds no RecorderViewModel
         // yet. Later compositions reuse that instance.
-        val downloadsViewModel: RecorderViewModel = viewModel {
+        val recorderViewModel: RecorderViewModel = viewModel {
             RecorderViewModel(context)
         }
-        ObservePlayerLifecycle(downloadsViewModel, context)
+        ObservePlayerLifecycle(recorderViewModel, context)
 
         Column {
             RecordingScreen(
                 modifier = Modifier.Companion.weight(1f),
-                onRecordButtonAction = RecordButtonActionHandler(downloadsViewModel),
-                recordState = downloadsViewModel.state,
-                position = downloadsViewModel.position,
-                onDeleteButtonClicked = DeleteButtonHandler(downloadsViewModel),
-                onDoneButtonClicked = DoneButtonHandler(downloadsViewModel),
+                onRecordButtonAction = RecordButtonActionHandler(recorderViewModel),
+                recordState = recorderViewModel.state,
+                position = recorderViewModel.position,
+                onDeleteButtonClicked = DeleteButtonHandler(recorderViewModel),
+                onDoneButtonClicked = DoneButtonHandler(recorderViewModel),
                 snackbarHostState = snackbarHostState
             )
             BannerView()

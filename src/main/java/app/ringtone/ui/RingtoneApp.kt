@@ -47,7 +47,7 @@ fun RingtoneApp(
         val currentDestination = navBackStackEntry?.destination
         // rememberSaveable keeps the tab flag, selected tab and search text across configuration
         // changes, unlike the title below.
-        var currentRouteForTopBar by rememberSaveable { mutableStateOf(false) }
+        var isTabRowDisplayed by rememberSaveable { mutableStateOf(false) }
         // The route bodies write the selected tab back (their back handlers) and read the search
         // text as their filter, so these are states handed on to the navigation graph.
         val selectedTab = rememberSaveable { IntStateFactory() }
@@ -65,7 +65,7 @@ fun RingtoneApp(
             if (currentDestination != null) {
                 // These literal routes must match Destination names. When the destination is null
                 // the flag keeps its previous value.
-                currentRouteForTopBar = when (currentDestination.route) {
+                isTabRowDisplayed = when (currentDestination.route) {
                     "RECORD_RINGTONE",
                     "RINGTONES_FAVORITES",
                     "UPLOAD_RINGTONE",
@@ -94,7 +94,7 @@ fun RingtoneApp(
                             navController.navigate(Destination.ABOUT.name)
                         }
                     )
-                    if (currentRouteForTopBar) {
+                    if (isTabRowDisplayed) {
                         // Tab index is used directly as an index into Destination.values(), so the
                         // tab order must match the declaration order of the Destination constants.
                         RingtoneTabs(

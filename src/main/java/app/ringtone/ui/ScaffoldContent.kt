@@ -24,38 +24,36 @@ internal class ScaffoldContent(
     private val onBack: () -> Unit,
     private val initialIndex: Int,
     private val textState: MutableState<String>,
-    private val otherTextState: MutableState<String>,
+    private val filterState: MutableState<String>,
     private val viewModel: RingtoneViewModel,
     private val intState: MutableState<Int>,
-    private val recorder: SnackbarHostState,
+    private val snackbarHostState: SnackbarHostState,
     private val downloadViewModel: DownloadViewModel,
-    private val platform: UriHandler,
+    private val uriHandler: UriHandler,
 ) {
     @Composable
     fun Content(
-        it: PaddingValues,
+        innerPadding: PaddingValues,
     ) {
-        val arg = it
-
         // startDestination must equal a route that NavHostBuilder registers, so "RINGTONES_LIST"
         // is shown first. The scaffold padding is applied once to the whole host, so every
         // destination is inset by the same amount.
         NavHost(
             navController = navController,
             startDestination = "RINGTONES_LIST",
-            modifier = Modifier.padding(arg),
+            modifier = Modifier.padding(innerPadding),
             builder = NavHostBuilder(
                 context,
                 onBack,
                 initialIndex,
                 textState,
-                otherTextState,
+                filterState,
                 viewModel,
                 navController,
                 intState,
-                recorder,
+                snackbarHostState,
                 downloadViewModel,
-                platform = platform,
+                uriHandler = uriHandler,
             ),
         )
     }

@@ -60,7 +60,7 @@ fun WidgetDialog(
             }
             Spacer(Modifier.height(18.dp))
             // The guide string is formatted with the app name as its only argument.
-            val stringResource3 = stringResource(
+            val guideText = stringResource(
                 R.string.widget_text_guide,
                 stringResource(R.string.app_name)
             )
@@ -69,7 +69,7 @@ fun WidgetDialog(
             val padding = 16f
             TextWithHTMLSupport(
                 modifier = Modifier.fillMaxWidth().padding(padding.dp),
-                text = stringResource3,
+                text = guideText,
                 color = theme.primary,
                 gravity = Gravity.START
             )
