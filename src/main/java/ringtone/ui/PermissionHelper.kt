@@ -35,9 +35,9 @@ internal const val REQUEST_CONTACTS_PERMISSIONS = 3
  * Codes 4 to 6 are passed to startActivityForResult for the system settings screen, not to
  * requestPermissions.
  */
-private const val REQUEST_SETTINGS_PHONE_RINGTONE = 4
+private const val REQUEST_SETTINGS_PHONE_RINGTONE = 6
 private const val REQUEST_SETTINGS_NOTIFICATION_RINGTONE = 5
-private const val REQUEST_SETTINGS_ALARM_RINGTONE = 6
+private const val REQUEST_SETTINGS_ALARM_RINGTONE = 4
 /**
  * Despite its name, this code is used with requestPermissions for WRITE_CONTACTS, and its result
  * is handled in onPermissionsResult.
@@ -75,7 +75,7 @@ fun MainActivity.requestStorageForUri(uri: Uri?) {
         pendingUriRequest = PendingUriCallback(this, uri)
         if (PermissionUtils.shouldShowRequestPermissionRationale(this, *uriPermissions)) {
             pendingUriRequest?.let {
-                showContactsPermissionRationale(it)
+                showWriteStoragePermissionRationale(it)
             }
         } else {
             ActivityCompat.requestPermissions(this, uriPermissions, REQUEST_ALL_PERMISSIONS)
@@ -94,7 +94,7 @@ fun MainActivity.requestStorageForRingtone(ringtone: Ringtone) {
         pendingRingtoneRequest = PendingRingtoneCallback(this, ringtone)
         if (PermissionUtils.shouldShowRequestPermissionRationale(this, *ringtonePermissions)) {
             pendingRingtoneRequest?.let {
-                showContactsPermissionRationale(it)
+                showWriteStoragePermissionRationale(it)
             }
         } else {
             ActivityCompat.requestPermissions(this, ringtonePermissions, REQUEST_RINGTONE_PERMISSIONS)
@@ -125,9 +125,9 @@ fun MainActivity.onPermissionsResult(requestCode: Int, grantResults: IntArray) {
             if (PermissionUtils.verifyPermissions(*grantResults)) {
                 pendingUriRequest?.apply { grant() }
             } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *uriPermissions)) {
-                onWriteStorageDenied()
+                onWriteStorageNeverAskAgain()
             } else {
-                onAlarmPermissionDenied()
+                onWriteStoragePermissionDenied()
             }
             // Cleared on every outcome so a later result cannot replay this request.
             pendingUriRequest = null
@@ -136,9 +136,9 @@ fun MainActivity.onPermissionsResult(requestCode: Int, grantResults: IntArray) {
             if (PermissionUtils.verifyPermissions(*grantResults)) {
                 pendingRingtoneRequest?.apply { grant() }
             } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *ringtonePermissions)) {
-                onWriteStorageDenied()
+                onWriteStorageNeverAskAgain()
             } else {
-                onAlarmPermissionDenied()
+                onWriteStoragePermissionDenied()
             }
             // Cleared on every outcome so a later result cannot reopen this editor.
             pendingRingtoneRequest = null
@@ -149,7 +149,7 @@ fun MainActivity.onPermissionsResult(requestCode: Int, grantResults: IntArray) {
             } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *storagePermissions)) {
                 showPermissionDenied()
             } else {
-                onCalendarPermissionDenied()
+                onStoragePermissionDenied()
             }
         }
         REQUEST_CONTACTS_PERMISSIONS -> {
@@ -158,16 +158,16 @@ fun MainActivity.onPermissionsResult(requestCode: Int, grantResults: IntArray) {
             } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *contactsReadPermissions)) {
                 onAudioPermissionDenied()
             } else {
-                onStoragePermissionDenied()
+                onContactsPermissionDenied()
             }
         }
         REQUEST_SETTINGS_CONTACT_RINGTONE -> {
             if (PermissionUtils.verifyPermissions(*grantResults)) {
                 pendingContactRequest?.grant()
             } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *contactsWritePermissions)) {
-                onNotificationPermissionDenied()
+                onWriteContactsNeverAskAgain()
             } else {
-                onLocationPermissionDenied()
+                onWriteContactsPermissionDenied()
             }
             // Cleared on every outcome so the saved intent is used at most once.
             pendingContactRequest = null
@@ -271,7 +271,7 @@ fun MainActivity.requestContactIntent(intent: Intent?) {
         pendingContactRequest = ContactIntentRequest(this, intent)
         if (PermissionUtils.shouldShowRequestPermissionRationale(this, *contactsWritePermissions)) {
             pendingContactRequest?.let {
-                showAlarmPermissionRationale(it)
+                showWriteContactsPermissionRationale(it)
             }
         } else {
             ActivityCompat.requestPermissions(this, contactsWritePermissions, REQUEST_SETTINGS_CONTACT_RINGTONE)

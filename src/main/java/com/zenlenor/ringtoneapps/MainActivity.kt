@@ -246,11 +246,15 @@ class MainActivity : ComponentActivity() {
         )
     }
 
-    fun onWriteStorageDenied() {
+    fun onWriteStorageNeverAskAgain() {
         Utils.showSnackBar(R.string.permission_denied, this)
     }
 
-    fun onNotificationPermissionDenied() {
+    fun onWriteContactsNeverAskAgain() {
+        Utils.showSnackBar(R.string.permission_denied, this)
+    }
+
+    fun onContactsPermissionDenied() {
         Utils.showSnackBar(R.string.permission_denied, this)
     }
 
@@ -258,15 +262,11 @@ class MainActivity : ComponentActivity() {
         Utils.showSnackBar(R.string.permission_denied, this)
     }
 
-    fun onCalendarPermissionDenied() {
+    fun onWriteStoragePermissionDenied() {
         Utils.showSnackBar(R.string.permission_denied, this)
     }
 
-    fun onAlarmPermissionDenied() {
-        Utils.showSnackBar(R.string.permission_denied, this)
-    }
-
-    fun onLocationPermissionDenied() {
+    fun onWriteContactsPermissionDenied() {
         Utils.showSnackBar(R.string.permission_denied, this)
     }
 
@@ -282,13 +282,13 @@ class MainActivity : ComponentActivity() {
         }
     }
 
-    fun showContactsPermissionRationale(request: PermissionRequest) {
+    fun showWriteStoragePermissionRationale(request: PermissionRequest) {
         Utils.showSnackBar(R.string.permission_rationale, this) {
             request.proceed()
         }
     }
 
-    fun showAlarmPermissionRationale(request: PermissionRequest) {
+    fun showWriteContactsPermissionRationale(request: PermissionRequest) {
         Utils.showSnackBar(R.string.permission_rationale, this) {
             request.proceed()
         }
@@ -306,7 +306,7 @@ class MainActivity : ComponentActivity() {
             RingtoneTarget.RINGTONE -> {
                 val canUse = canUseRingtone()
                 if (canUse) {
-                    requestAlarmWriteSettings()
+                    requestRingtoneWriteSettings()
                 }
             }
 
@@ -327,7 +327,7 @@ class MainActivity : ComponentActivity() {
             RingtoneTarget.ALARM -> {
                 val canUse = canUseRingtone()
                 if (canUse) {
-                    requestRingtoneWriteSettings()
+                    requestAlarmWriteSettings()
                 }
             }
 
@@ -401,10 +401,10 @@ class MainActivity : ComponentActivity() {
      */
     fun resumePendingAction() {
         when (viewModel.target) {
-            RingtoneTarget.RINGTONE -> requestAlarmWriteSettings()
+            RingtoneTarget.RINGTONE -> requestRingtoneWriteSettings()
             RingtoneTarget.CONTACT_RINGTONE -> requestContactsPermission()
             RingtoneTarget.NOTIFICATION -> requestNotificationWriteSettings()
-            RingtoneTarget.ALARM -> requestRingtoneWriteSettings()
+            RingtoneTarget.ALARM -> requestAlarmWriteSettings()
             RingtoneTarget.TIMER -> viewModel.player?.navigate("SET_TIMER_DIALOG")
             RingtoneTarget.WIDGET -> viewModel.player?.navigate("WIDGET_DIALOG")
             RingtoneTarget.EDIT_RINGTONE -> {
@@ -425,7 +425,7 @@ class MainActivity : ComponentActivity() {
         }
     }
 
-    fun setAsPhoneRingtone() {
+    fun setAsAlarmSound() {
         val context = BaseApplication.getInstance()
         // Any failure here, including one from writing the system setting, goes to showError
         // instead of crashing.
@@ -459,7 +459,7 @@ class MainActivity : ComponentActivity() {
         }
     }
 
-    fun setAsAlarmSound() {
+    fun setAsPhoneRingtone() {
         val ringtoneUriString = viewModel.ringtone.value?.locationFileSystemRingtone
         val ringtoneUri = ringtoneUriString?.let { Uri.parse(it) }
         if (ringtoneUri != null) {
