@@ -7,7 +7,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 /**
- * insertAll suspends and must be called from a coroutine; replaceAll does not suspend.
+ * insertAll suspends and must be called from a coroutine; insertMissing does not suspend.
  */
 @Dao
 interface RingtoneDao {
@@ -19,5 +19,5 @@ interface RingtoneDao {
 
     /** The built-in rows keep their ids, so a row already stored, with its favourite and files, stays. */
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    fun replaceAll(ringtones: ArrayList<Ringtone>)
+    fun insertMissing(ringtones: ArrayList<Ringtone>)
 }

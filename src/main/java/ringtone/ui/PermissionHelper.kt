@@ -23,7 +23,7 @@ private var pendingContactRequest: GrantableRequest? = null
 private var pendingRecordRequest: (() -> Unit)? = null
 
 // Request codes
-private const val REQUEST_ALL_PERMISSIONS = 0
+private const val REQUEST_URI_PERMISSIONS = 0
 /**
  * Codes must stay distinct: onPermissionsResult and requestSettingsPermission choose the follow-up
  * action by code alone.
@@ -78,7 +78,7 @@ fun MainActivity.requestStorageForUri(uri: Uri?) {
                 showWriteStoragePermissionRationale(it)
             }
         } else {
-            ActivityCompat.requestPermissions(this, uriPermissions, REQUEST_ALL_PERMISSIONS)
+            ActivityCompat.requestPermissions(this, uriPermissions, REQUEST_URI_PERMISSIONS)
         }
     }
 }
@@ -121,7 +121,7 @@ fun MainActivity.requestSettingsPermission(requestCode: Int) {
  */
 fun MainActivity.onPermissionsResult(requestCode: Int, grantResults: IntArray) {
     when (requestCode) {
-        REQUEST_ALL_PERMISSIONS -> {
+        REQUEST_URI_PERMISSIONS -> {
             if (PermissionUtils.verifyPermissions(*grantResults)) {
                 pendingUriRequest?.apply { grant() }
             } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *uriPermissions)) {
@@ -291,7 +291,7 @@ private class PendingUriCallback(target: MainActivity, private val uri: Uri?) : 
 
     override fun proceed() {
         val activity: MainActivity = activityRef.get() ?: return
-        ActivityCompat.requestPermissions(activity, uriPermissions, REQUEST_ALL_PERMISSIONS)
+        ActivityCompat.requestPermissions(activity, uriPermissions, REQUEST_URI_PERMISSIONS)
     }
 
     override fun cancel() {}

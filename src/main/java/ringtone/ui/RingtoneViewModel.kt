@@ -24,7 +24,7 @@ class RingtoneViewModel(private val savedStateHandle: SavedStateHandle) : ViewMo
     var permissionRequested = false
 
     // The NavHostController of the app's screens, set by RingtoneApp.
-    var player: NavHostController? = null
+    var navController: NavHostController? = null
 
     /**
      * The key must match the one read in init. Ringtone must be a type SavedStateHandle can store,
@@ -39,7 +39,7 @@ class RingtoneViewModel(private val savedStateHandle: SavedStateHandle) : ViewMo
 
     /**
      * Runs after the property initializers, so mutableRingtone already exists. It stays null when
-     * nothing was saved. target, permissionRequested and player are not saved and reset after
+     * nothing was saved. target, permissionRequested and navController are not saved and reset after
      * process death.
      */
     init {

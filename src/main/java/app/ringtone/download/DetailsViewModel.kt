@@ -14,7 +14,7 @@ class DetailsViewModel(
     sharedViewModel: RingtoneViewModel,
     downloadViewModel: DownloadViewModel,
 ) : ViewModel(), DownloadListener {
-    var player by mutableStateOf(LoadState.IDLE)
+    var downloadState by mutableStateOf(LoadState.IDLE)
         private set
 
     init {
@@ -24,6 +24,6 @@ class DetailsViewModel(
     }
 
     override fun onStatusChanged(downloadId: Long, state: LoadState) {
-        player = state
+        downloadState = state
     }
 }

@@ -400,7 +400,7 @@ class DownloadViewModel(
             }
             withContext(Dispatchers.Main) {
                 // if the current destination is RINGTONE_OPTIONS: resume the pending action
-                val destination = sharedViewModel.player?.currentDestination?.route
+                val destination = sharedViewModel.navController?.currentDestination?.route
                 if (destination == "RINGTONE_OPTIONS") {
                     (contextRef.get() as? MainActivity)?.resumePendingAction()
                 }

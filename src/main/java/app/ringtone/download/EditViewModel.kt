@@ -283,7 +283,7 @@ class EditViewModel(
 
     private fun finishAndReset() {
         // Loading was cancelled: leave the editor and release everything.
-        sharedViewModel.player?.popBackStack()
+        sharedViewModel.navController?.popBackStack()
         cleanup()
     }
 
@@ -331,11 +331,11 @@ class EditViewModel(
             // Open the options screen for the newly created ringtone
             sharedViewModel.selectRingtone(ringtoneForEdit)
             sharedViewModel.permissionRequested = true
-            val navController = sharedViewModel.player
+            val navController = sharedViewModel.navController
             // The editor, or an existing options entry, is popped so that Back does not return to
             // a finished edit.
             navController?.navigate("RINGTONE_OPTIONS") {
-                if (sharedViewModel.player?.previousBackStackEntry?.destination?.route == "RINGTONE_OPTIONS") {
+                if (sharedViewModel.navController?.previousBackStackEntry?.destination?.route == "RINGTONE_OPTIONS") {
                     popUpTo("RINGTONE_OPTIONS") { inclusive = true }
                 } else {
                     popUpTo("EDIT_RINGTONE") { inclusive = true }

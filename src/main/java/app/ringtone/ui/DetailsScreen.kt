@@ -141,7 +141,7 @@ internal fun DetailsScreen(
 
         // Drawn after the column so it sits above it. matchParentSize takes the Box's size without
         // changing how the Box is measured.
-        if (detailsViewModel.player == LoadState.LOADING) {
+        if (detailsViewModel.downloadState == LoadState.LOADING) {
             // Covers the screen and swallows touches while loading
             Box(modifier = Modifier.matchParentSize().clickable {}) {
                 CircularProgressIndicator(

@@ -39,9 +39,9 @@ fun RingtoneApp(
 
     MainAppTheme {
         val navController = rememberNavController()
-        // This runs on every recomposition of this block, not just once, so player receives the
+        // This runs on every recomposition of this block, not just once, so navController receives the
         // same controller repeatedly.
-        sharedViewModel.player = navController
+        sharedViewModel.navController = navController
         val scope = rememberCoroutineScope()
         val navBackStackEntry by navController.currentBackStackEntryAsState()
         val currentDestination = navBackStackEntry?.destination

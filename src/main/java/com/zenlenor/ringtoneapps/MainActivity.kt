@@ -217,7 +217,7 @@ class MainActivity : ComponentActivity() {
         else {
             // Saved before navigating, so the selection exists when EDIT_RINGTONE opens.
             AppPreferences.setSelectedRingtone(ringtone)
-            viewModel.player?.navigate("EDIT_RINGTONE")
+            viewModel.navController?.navigate("EDIT_RINGTONE")
         }
     }
 
@@ -334,13 +334,13 @@ class MainActivity : ComponentActivity() {
             RingtoneTarget.TIMER -> {
                 val canUse = canUseRingtone()
                 if (canUse)
-                    viewModel.player?.navigate("SET_TIMER_DIALOG")
+                    viewModel.navController?.navigate("SET_TIMER_DIALOG")
             }
 
             RingtoneTarget.WIDGET -> {
                 val canUse = canUseRingtone()
                 if (canUse)
-                    viewModel.player?.navigate("WIDGET_DIALOG")
+                    viewModel.navController?.navigate("WIDGET_DIALOG")
             }
 
             RingtoneTarget.EDIT_RINGTONE -> {
@@ -405,8 +405,8 @@ class MainActivity : ComponentActivity() {
             RingtoneTarget.CONTACT_RINGTONE -> requestContactsPermission()
             RingtoneTarget.NOTIFICATION -> requestNotificationWriteSettings()
             RingtoneTarget.ALARM -> requestAlarmWriteSettings()
-            RingtoneTarget.TIMER -> viewModel.player?.navigate("SET_TIMER_DIALOG")
-            RingtoneTarget.WIDGET -> viewModel.player?.navigate("WIDGET_DIALOG")
+            RingtoneTarget.TIMER -> viewModel.navController?.navigate("SET_TIMER_DIALOG")
+            RingtoneTarget.WIDGET -> viewModel.navController?.navigate("WIDGET_DIALOG")
             RingtoneTarget.EDIT_RINGTONE -> {
                 val fileName = viewModel.ringtone.value?.fileName ?: defaultRingtoneName()
                 val r = viewModel.ringtone.value!!
@@ -602,7 +602,7 @@ class MainActivity : ComponentActivity() {
 
             val b = checkRateConditions()
             if (b) {
-                viewModel.player?.navigate("RATE_DIALOG")
+                viewModel.navController?.navigate("RATE_DIALOG")
                 AppPreferences.setRateShowed()
             }
         }

@@ -102,7 +102,7 @@ class EditRingtoneTest {
         )
         val ringtone = Ringtone(fileName = "bell", locationOriginal = uri, locationFileSystem = uri)
         activity.viewModel.selectRingtone(ringtone)
-        activity.viewModel.player!!.navigate("RINGTONE_OPTIONS")
+        activity.viewModel.navController!!.navigate("RINGTONE_OPTIONS")
         activity.openEditor(ringtone)
         compose.waitForIdle()
         val editor = ViewModelProvider(nav().currentBackStackEntry!!)[EditViewModel::class.java]
@@ -111,7 +111,7 @@ class EditRingtoneTest {
         return editor
     }
 
-    private fun nav() = activity.viewModel.player!!
+    private fun nav() = activity.viewModel.navController!!
     private fun waveform() = activity.findViewById<WaveformView>(R.id.waveform)!!
     private fun marker(id: Int) = activity.findViewById<View>(id)!!
 

@@ -67,7 +67,7 @@ class PlayerViewModelTest {
     private fun states(): List<PlaybackState> {
         var states = listOf<PlaybackState>()
         scenario.onActivity {
-            val entry = it.viewModel.player!!.getBackStackEntry("RINGTONES_LIST")
+            val entry = it.viewModel.navController!!.getBackStackEntry("RINGTONES_LIST")
             states = ViewModelProvider(entry)[PlayerViewModel::class.java].ringtones.value!!.take(3).map { r -> r.status }
         }
         return states

@@ -69,7 +69,7 @@ class MainScreenTest {
 
     private fun route(): String? {
         var route: String? = null
-        scenario.onActivity { route = it.viewModel.player!!.currentDestination?.route }
+        scenario.onActivity { route = it.viewModel.navController!!.currentDestination?.route }
         return route
     }
 

@@ -145,7 +145,7 @@ class RecordRingtoneTest {
         compose.waitForIdle()
         settle()
 
-        scenario.onActivity { assertEquals("EDIT_RINGTONE", it.viewModel.player?.currentDestination?.route) }
+        scenario.onActivity { assertEquals("EDIT_RINGTONE", it.viewModel.navController?.currentDestination?.route) }
         val selected = AppPreferences.getSelectedRingtone()!!
         assertEquals("MP3 Ringtones-Rec", selected.fileName)
         assertEquals(Uri.fromFile(recording).toString(), selected.locationFileSystem)

@@ -84,7 +84,7 @@ class UploadRingtoneTest {
 
     private fun route(): String? {
         var route: String? = null
-        scenario.onActivity { route = it.viewModel.player?.currentDestination?.route }
+        scenario.onActivity { route = it.viewModel.navController?.currentDestination?.route }
         return route
     }
 

@@ -219,7 +219,7 @@ class DetailsActivityTest {
 
         ActivityScenario.launch<MainActivity>(next).use { main ->
             settle()
-            main.onActivity { assertEquals("EDIT_RINGTONE", it.viewModel.player?.currentDestination?.route) }
+            main.onActivity { assertEquals("EDIT_RINGTONE", it.viewModel.navController?.currentDestination?.route) }
         }
     }
 

@@ -24,11 +24,11 @@ abstract class RingtonesDB: RoomDatabase() {
     companion object {
         val TAG = "RingtonesDB"
         private var instance: RingtonesDB? = null
-        val prefillSource = RingtoneMigration1To2()
+        val migration1To2 = RingtoneMigration1To2()
         private fun buildDatabase(context: Context): RingtonesDB {
             return Room.databaseBuilder(context, RingtonesDB::class.java, "ringtones.db")
                 .addCallback(PrefillCallback(context))
-                .addMigrations(prefillSource)
+                .addMigrations(migration1To2)
                 .allowMainThreadQueries()
                 .build()
         }
@@ -76,13 +76,13 @@ abstract class RingtonesDB: RoomDatabase() {
                 val userList = RingtoneRepository.getInstance().loadRingtones(context)
                 // If getDatabase returns null, nothing is written but the log still reports the
                 // list size.
-                getDatabase(context)?.ringtoneDao?.replaceAll(userList)
+                getDatabase(context)?.ringtoneDao?.insertMissing(userList)
                 Log.d(TAG, "DB was pre-filled successfully: " + userList.size)
             }
 
             private fun prefillRingtonesOnOpen(context: Context) {
                 val userList = RingtoneRepository.getInstance().loadRingtones(context)
-                getDatabase(context)?.ringtoneDao?.replaceAll(userList)
+                getDatabase(context)?.ringtoneDao?.insertMissing(userList)
                 Log.d(TAG, "DB was pre-filled successfully: " + userList.size)
             }
 
