@@ -68,7 +68,7 @@ class BaseApplication : MultiDexApplication(), Application.ActivityLifecycleCall
         /**
          * Ads older than 4 hours count as unavailable, so the next show triggers a reload.
          */
-        private fun isAdAvailable2(): Boolean {
+        private fun isAdAvailable(): Boolean {
             return (appOpenAd != null && wasLoadedWithinHours(4L))
         }
 
@@ -84,11 +84,11 @@ class BaseApplication : MultiDexApplication(), Application.ActivityLifecycleCall
             val deferred = CompletableDeferred<Boolean>()
             Log.d("appdebug", "loadOpenAppAd: STARTED")
             // Return early only when a loaded ad is ready; an ongoing load does not stop a new one.
-            if (isLoadingAd || isAdAvailable2()) {
-                if (!isLoadingAd && isAdAvailable2()) {
+            if (isLoadingAd || isAdAvailable()) {
+                if (!isLoadingAd && isAdAvailable()) {
                     Log.d(
                         "appdebug",
-                        "loadAd: isLoadingAd || isAdAvailable() = ${isLoadingAd || isAdAvailable2()} RETURN"
+                        "loadAd: isLoadingAd || isAdAvailable() = ${isLoadingAd || isAdAvailable()} RETURN"
                     )
                     return true
                 }
@@ -141,7 +141,7 @@ class BaseApplication : MultiDexApplication(), Application.ActivityLifecycleCall
             }
             // The caller is released at once rather than waiting; a load with no timeout then runs
             // in the background.
-            if (!isAdAvailable2()) {
+            if (!isAdAvailable()) {
                 Log.d("appdebug", "The app open ad is not ready yet.")
                 onShowAdCompleteListener.onShowAdComplete()
                 scope.launch {

@@ -118,9 +118,9 @@ public final class SplashActivity extends AppCompatActivity {
             ((MaterialButton) findCachedViewById(R.id.continueButton)).setVisibility(View.GONE);
             isAdsHandled = true;
             Application application = getApplication();
-            BaseApplication application1 = (application instanceof BaseApplication) ? (BaseApplication) application : null;
-            if (application1 != null)
-                application1.showAdIfAvailable(this, new BaseApplication.OnShowAdCompleteListener() {
+            BaseApplication baseApplication = (application instanceof BaseApplication) ? (BaseApplication) application : null;
+            if (baseApplication != null)
+                baseApplication.showAdIfAvailable(this, new BaseApplication.OnShowAdCompleteListener() {
                     @Override
                     public void onShowAdComplete() {
                         navigateToMain();
@@ -197,10 +197,10 @@ public final class SplashActivity extends AppCompatActivity {
                     (scope, continuation) -> AdFetcher.INSTANCE.loadNativeAds(this, null, continuation))
                     .thenAccept(this::onNativeAdLoaded);
             Application application = getApplication();
-            BaseApplication application1 = (application instanceof BaseApplication) ? (BaseApplication) application : null;
-            if (application1 != null)
+            BaseApplication baseApplication = (application instanceof BaseApplication) ? (BaseApplication) application : null;
+            if (baseApplication != null)
                 FutureKt.<Boolean>future(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                    (scope, continuation) -> application1.awaitOpenAppAd(SplashActivity.this, null, continuation))
+                    (scope, continuation) -> baseApplication.awaitOpenAppAd(SplashActivity.this, null, continuation))
                     .thenAccept(loaded -> {
                         // Callbacks that arrive after the activity began finishing are ignored.
                         if (SplashActivity.this.isFinishing()) return;

@@ -67,7 +67,7 @@ class MediaPlayerReceiver : BroadcastReceiver() {
         })
     }
 
-    private fun playLocalTrack2(uri: Uri) {
+    private fun playLocalTrack(uri: Uri) {
         attachPlayerListener()
         Log.d(TAG, "playLocalTrack()")
         if (player.isPlaying()) {
@@ -93,7 +93,7 @@ class MediaPlayerReceiver : BroadcastReceiver() {
                 if (ringtoneUri != null) {
                     showStopIconForWidget()
                     attachPlayerListener()
-                    playLocalTrack2(Uri.parse(ringtoneUri))
+                    playLocalTrack(Uri.parse(ringtoneUri))
                     AppPreferences.setPlayingWidgetRingtone(Uri.parse(ringtoneUri))
                 }
             }
@@ -101,7 +101,7 @@ class MediaPlayerReceiver : BroadcastReceiver() {
             if (ringtoneUri != null) {
                 showStopIconForWidget()
                 attachPlayerListener()
-                playLocalTrack2(Uri.parse(ringtoneUri))
+                playLocalTrack(Uri.parse(ringtoneUri))
                 AppPreferences.setPlayingWidgetRingtone(Uri.parse(ringtoneUri))
             }
         }
@@ -180,7 +180,7 @@ class MediaPlayerReceiver : BroadcastReceiver() {
             attachPlayerListener()
             intent.getStringExtra("extraRingtoneUri")?.let { uri ->
                 Uri.parse(uri)?.let {
-                    playLocalTrack2(it)
+                    playLocalTrack(it)
                 }
             }
         }
