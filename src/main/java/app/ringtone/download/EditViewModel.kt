@@ -113,7 +113,7 @@ class EditViewModel(
 
     var isLoading by mutableStateOf(false)
 
-    var playbackOffset by mutableStateOf<Float?>(null)
+    var loadingProgress by mutableStateOf<Float?>(null)
 
     var isPlaying by mutableStateOf(false)
 
@@ -205,7 +205,7 @@ class EditViewModel(
         lastProgressTime = currentTimeMillis()
         loading = true
         cancelled = false
-        beginPlayback(false)
+        showProgress(false)
 
         loadThread = Thread {
             try {
@@ -270,7 +270,7 @@ class EditViewModel(
     private fun updateProgress(fractionComplete: Double): Boolean {
         val now = currentTimeMillis()
         if (now - lastProgressTime > 100) {
-            playbackOffset = fractionComplete.toFloat()
+            loadingProgress = fractionComplete.toFloat()
             lastProgressTime = now
         }
         return loading
@@ -623,12 +623,12 @@ class EditViewModel(
         return System.nanoTime() / 1000000
     }
 
-    private fun beginPlayback(resetToStart: Boolean) {
+    private fun showProgress(indeterminate: Boolean) {
         isLoading = true
-        if (resetToStart) {
-            playbackOffset = null
+        if (indeterminate) {
+            loadingProgress = null
         } else {
-            playbackOffset = 0f
+            loadingProgress = 0f
         }
     }
 
@@ -721,9 +721,9 @@ class EditViewModel(
         val endTime: Double = waveformView!!.pixelsToSeconds(endPos)
         val startFrame: Int = waveformView?.secondsToFrames(startTime) ?: 0
         val endFrame: Int = waveformView?.secondsToFrames(endTime) ?: 0
-        // A null offset during saving means no fraction is shown. Loading passes 0f because
+        // A null progress during saving means no fraction is shown. Loading passes 0f because
         // updateProgress fills in the fraction.
-        beginPlayback(true)
+        showProgress(true)
 
         val startLocal = startFrame
         val endLocal = endFrame
@@ -1071,7 +1071,7 @@ class EditViewModel(
         topMarginPx = (15 * density).toInt()
         bottomMarginPx = (15 * density).toInt()
 
-        stopPlaybackState()
+        hideProgress()
 
         maxPos = 0
         lastStart = -1
@@ -1090,7 +1090,7 @@ class EditViewModel(
         updateViews()
     }
 
-    private fun stopPlaybackState() {
+    private fun hideProgress() {
         isLoading = false
     }
 

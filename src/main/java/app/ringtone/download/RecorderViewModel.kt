@@ -214,9 +214,9 @@ class RecorderViewModel(context: Context) : ViewModel(), MediaRecorder.OnErrorLi
                 when (val cause = error.cause) {
                     is HttpDataSource.HttpDataSourceException -> {
                         if (cause is HttpDataSource.InvalidResponseCodeException) {
-                            val excption =
+                            val exception =
                                 Exception("Response code: ${cause.responseCode}  message: ${cause.message}")
-                            handleError(excption)
+                            handleError(exception)
                         } else {
                             cause.cause?.let { handleError(it) }
                         }

@@ -258,13 +258,13 @@ fun EditRingtoneScreen(
                     .fillMaxSize()
                     // Tapping the overlay cancels an operation that reports progress
                     .clickable {
-                        if (viewModel.playbackOffset!=null){ viewModel.cancelLoading() }
+                        if (viewModel.loadingProgress!=null){ viewModel.cancelLoading() }
                     }
             ) {
                 // A null progress means no measurable progress, so an indeterminate spinner is
                 // shown and tapping the overlay does nothing; otherwise the determinate one below
                 // is used.
-                if (viewModel.playbackOffset==null){
+                if (viewModel.loadingProgress==null){
                     // The -170dp offset lifts the spinner above the screen centre; the determinate
                     // spinner uses the same offset and size, so the two share a position.
                     CircularProgressIndicator(
@@ -278,7 +278,7 @@ fun EditRingtoneScreen(
                 else{
                     // Material3 reads this progress as a fraction from 0f to 1f.
                     CircularProgressIndicator(
-                        progress = viewModel.playbackOffset!!,
+                        progress = viewModel.loadingProgress!!,
                         modifier = Modifier
                             .offset(y = (-170).dp)
                             .size(50.dp),
