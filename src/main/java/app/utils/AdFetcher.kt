@@ -37,7 +37,7 @@ object AdFetcher {
 
     private val nativeAdOptions: NativeAdOptions = NativeAdOptions.Builder()
         .setReturnUrlsForImageAssets(false)
-        .setAdChoicesPlacement(3)
+        .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_BOTTOM_LEFT)
         .build()
 
     /**

@@ -69,10 +69,10 @@ class StartViewModel(context: Context) : ViewModel(), DownloadErrorHandler {
 
     private fun getConsentStatusName(status: Int): String {
         return when (status) {
-            0 -> "UNKNOWN"
-            1 -> "NOT_REQUIRED"
-            2 -> "REQUIRED"
-            3 -> "OBTAINED"
+            ConsentInformation.ConsentStatus.UNKNOWN -> "UNKNOWN"
+            ConsentInformation.ConsentStatus.NOT_REQUIRED -> "NOT_REQUIRED"
+            ConsentInformation.ConsentStatus.REQUIRED -> "REQUIRED"
+            ConsentInformation.ConsentStatus.OBTAINED -> "OBTAINED"
             else -> "UNKNOWN"
         }
     }
@@ -91,7 +91,7 @@ class StartViewModel(context: Context) : ViewModel(), DownloadErrorHandler {
         try {
             obj.put(
                 InMobiSdk.IM_GDPR_CONSENT_AVAILABLE,
-                consentInformation.consentStatus == 3
+                consentInformation.consentStatus == ConsentInformation.ConsentStatus.OBTAINED
             )
             obj.put("gdpr", AppPreferences.isGdprApplies())
         } catch (e: JSONException) {

@@ -386,7 +386,7 @@ class MainActivity : ComponentActivity() {
 
     fun pickContact() {
         val contactIntent = Intent(Intent.ACTION_PICK)
-        contactIntent.type = "vnd.android.cursor.dir/contact"
+        contactIntent.type = ContactsContract.Contacts.CONTENT_TYPE
         try {
             // Request code 103 is handled in onActivityResult.
             startActivityForResult(contactIntent, 103)

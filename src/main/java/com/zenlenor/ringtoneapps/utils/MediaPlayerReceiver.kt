@@ -163,7 +163,7 @@ class MediaPlayerReceiver : BroadcastReceiver() {
         Log.d(TAG, "onReceive")
         this.context = context
         intent?.extras?.let { bundle ->
-            widgetId = bundle.getInt("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID)
+            widgetId = bundle.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
             // A missing key yields "", so ringtoneUri is non-null whenever extras exist.
             ringtoneUri = bundle.getString("extraRingtoneUri", "")
         }

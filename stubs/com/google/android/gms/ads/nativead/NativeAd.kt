@@ -28,6 +28,10 @@ class NativeAdOptions private constructor() {
         fun setAdChoicesPlacement(placement: Int) = this
         fun build() = NativeAdOptions()
     }
+
+    companion object {
+        const val ADCHOICES_BOTTOM_LEFT = 3
+    }
 }
 
 class NativeAdView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
