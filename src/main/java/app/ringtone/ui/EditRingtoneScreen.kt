@@ -95,8 +95,8 @@ fun EditRingtoneScreen(
                     TimeIncreaseDecrease(
                         modifier = Modifier
                             .weight(3f),
-                        label = viewModel?.startText,
-                        onDecreaseFun = viewModel!!::decrementStart,
+                        label = viewModel.startText,
+                        onDecreaseFun = viewModel::decrementStart,
                         onIncreaseFun = { viewModel.incrementStart() })
 
                     Text(
@@ -135,20 +135,20 @@ fun EditRingtoneScreen(
                             android.util.Log.w("appdebug", "EditRingtoneScreen: FACTORY BLOCK EXECUTED!!!!")
                             val inflater = LayoutInflater.from(ctx)
                             val layout = inflater.inflate(R.layout.waveformview, null)
-                            viewModel?.setContainer(layout as RelativeLayout)
-                            viewModel?.setWaveform(layout.findViewById(R.id.waveform))
-                            viewModel?.getWaveform()?.setListener(viewModel)
-                            viewModel?.setStartMarker(layout.findViewById(R.id.startmarker))
-                            viewModel?.getStartMarker()?.setListener(viewModel)
-                            viewModel?.getStartMarker()?.setAlpha(1.0f)
-                            viewModel?.getStartMarker()?.setFocusable(true)
-                            viewModel?.getStartMarker()?.setFocusableInTouchMode(true)
-                            viewModel?.setMarkerEnd(layout.findViewById(R.id.endmarker))
-                            viewModel?.getMarkerEnd()?.setListener(viewModel)
-                            viewModel?.getMarkerEnd()?.setAlpha(1.0f)
-                            viewModel?.getMarkerEnd()?.setFocusable(true)
-                            viewModel?.getMarkerEnd()?.setFocusableInTouchMode(true)
-                            viewModel?.initViewModel()
+                            viewModel.setContainer(layout as RelativeLayout)
+                            viewModel.setWaveform(layout.findViewById(R.id.waveform))
+                            viewModel.getWaveform()?.setListener(viewModel)
+                            viewModel.setStartMarker(layout.findViewById(R.id.startmarker))
+                            viewModel.getStartMarker()?.setListener(viewModel)
+                            viewModel.getStartMarker()?.setAlpha(1.0f)
+                            viewModel.getStartMarker()?.setFocusable(true)
+                            viewModel.getStartMarker()?.setFocusableInTouchMode(true)
+                            viewModel.setMarkerEnd(layout.findViewById(R.id.endmarker))
+                            viewModel.getMarkerEnd()?.setListener(viewModel)
+                            viewModel.getMarkerEnd()?.setAlpha(1.0f)
+                            viewModel.getMarkerEnd()?.setFocusable(true)
+                            viewModel.getMarkerEnd()?.setFocusableInTouchMode(true)
+                            viewModel.initViewModel()
                             layout as RelativeLayout
                         },
                         update = { }
@@ -160,7 +160,7 @@ fun EditRingtoneScreen(
                 // //////////////////////////////////	 Track Name	 /////////////////////////////////
 
                 Text(
-                    text = viewModel!!.titleText,
+                    text = viewModel.titleText,
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(6f),
@@ -178,10 +178,10 @@ fun EditRingtoneScreen(
                 ) {
 
                     FadeInButton { isFade ->
-                        viewModel!!.onFadeInClick(isFade)
+                        viewModel.onFadeInClick(isFade)
                     }
                     FadeOutButton { isFade ->
-                        viewModel!!.onFadeOutClick(isFade)
+                        viewModel.onFadeOutClick(isFade)
                     }
 
                 }
@@ -196,7 +196,7 @@ fun EditRingtoneScreen(
                     horizontalArrangement = Arrangement.Center
                 ) {
                     PlayStopButton(
-                        isPlaying = viewModel!!.isPlaying,
+                        isPlaying = viewModel.isPlaying,
                         onButtonClick = { viewModel.playFromStart() })
                 }
 
@@ -210,7 +210,7 @@ fun EditRingtoneScreen(
 
 
                     ZoomInOutButton (
-                        onZoomIn = { viewModel!!.zoomIn()},
+                        onZoomIn = { viewModel.zoomIn()},
                         onZoomOut = {viewModel.zoomOut()})
                 }
 
@@ -219,7 +219,7 @@ fun EditRingtoneScreen(
 
         // //////////////////////////	 Save as Button 	 /////////////////////////
         FloatingActionButton(
-            onClick = viewModel!!::saveEdited,
+            onClick = viewModel::saveEdited,
             modifier = Modifier
                 .align(Alignment.BottomEnd)
                 .padding(

@@ -19,7 +19,6 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -34,13 +33,6 @@ import androidx.compose.ui.viewinterop.AndroidView
 import app.ui.theme.getShapes
 
 import com.zenlenor.mp3ringtonesfreedownload.R
-
-// Reads and writes the picker index held in the remembered state.
-private var MutableState<Int>.selectedValue: Int
-    get() = value
-    set(value) {
-        this.value = value
-    }
 
 @Composable
 fun SetTimerDialog(
@@ -71,11 +63,9 @@ fun SetTimerDialog(
     // Remembered state holding the selected row's index.
     // The slot is filled only while empty, so the selection survives recomposition.
     val selectedValueState = remember { mutableStateOf(2) }
-    val surfaceColor = MaterialTheme.colorScheme.background
-    val surfaceModifier = modifier.clip(getShapes())
     Surface(
-        modifier = surfaceModifier,
-        color = surfaceColor
+        modifier = modifier.clip(getShapes()),
+        color = MaterialTheme.colorScheme.background
     ) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
             Row(
@@ -97,9 +87,8 @@ fun SetTimerDialog(
             // value are therefore set once, not on each recomposition.
             AndroidView(
                 factory = { pickerContext: Context ->
-                    val view = LayoutInflater.from(pickerContext)
-                        .inflate(R.layout.number_picker, null, false)
-                    val picker = view as NumberPicker
+                    val picker = LayoutInflater.from(pickerContext)
+                        .inflate(R.layout.number_picker, null, false) as NumberPicker
                     picker.setMinValue(0)
                     // There are 15 options, so indices run from 0 to 14.
                     picker.setMaxValue(timerOptions.size - 1)
@@ -107,12 +96,12 @@ fun SetTimerDialog(
                     // The labels must line up with the indices, so they are mapped from
                     // the same array in the same order.
                     picker.setDisplayedValues(displayedValues)
-                    picker.setValue(selectedValueState.selectedValue)
+                    picker.setValue(selectedValueState.value)
                     picker.setOnValueChangedListener { _, _, newValue ->
-                        selectedValueState.selectedValue = newValue
+                        selectedValueState.value = newValue
                         Log.d(
                             "appdebug",
-                            "setTimerDialog: selected value is " + selectedValueState.selectedValue
+                            "setTimerDialog: selected value is " + selectedValueState.value
                         )
                     }
                     picker
@@ -143,7 +132,7 @@ fun SetTimerDialog(
                 Spacer(modifier = Modifier.width(buttonSpacing))
                 OutlinedButton(
                     // The state is read at click time, so the latest picker choice is sent.
-                    onClick = { onSetTimerOkButtonClicked(timerOptions[selectedValueState.selectedValue].second) },
+                    onClick = { onSetTimerOkButtonClicked(timerOptions[selectedValueState.value].second) },
                     modifier = Modifier.weight(1f),
                     colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.surface),
                     border = borderStroke,

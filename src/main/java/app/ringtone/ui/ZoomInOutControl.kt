@@ -24,11 +24,12 @@ import androidx.constraintlayout.compose.Dimension
  */
 @Composable
 fun ZoomInOutButton(modifier: Modifier = Modifier, onZoomIn: () -> Unit, onZoomOut: () -> Unit) {
-    val modifier2 = modifier
-        .background(Color.Transparent)
-        .fillMaxHeight(0.5f)
-        .border(BorderStroke(1.dp, Color.White), RoundedCornerShape(50))
-    ConstraintLayout(modifier = modifier2) {
+    ConstraintLayout(
+        modifier = modifier
+            .background(Color.Transparent)
+            .fillMaxHeight(0.5f)
+            .border(BorderStroke(1.dp, Color.White), RoundedCornerShape(50))
+    ) {
         val (zoomOutRef, dividerRef, zoomInRef) = createRefs()
         // The zoom-out icon links its start to the parent and its end to
         // dividerRef.start, with a margin of 12 on each. It has 4 at top and bottom and

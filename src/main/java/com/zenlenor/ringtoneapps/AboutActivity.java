@@ -65,7 +65,7 @@ public final class AboutActivity extends AppCompatActivity {
                 groups, android.R.layout.simple_expandable_list_item_1, new String[]{"text"}, new int[]{android.R.id.text1},
                 children, android.R.layout.simple_list_item_1, new String[]{"text"}, new int[]{android.R.id.text1});
         ((ExpandableListView) findCachedViewById(R.id.expandableList)).setAdapter(adapter);
-        ((ExpandableListView) findCachedViewById((int) R.id.expandableList)).setOnGroupClickListener((parent, v, groupPosition, id) -> {
+        ((ExpandableListView) findCachedViewById(R.id.expandableList)).setOnGroupClickListener((parent, v, groupPosition, id) -> {
             // The group positions 2, 3 and 4 depend on the header order in initListData;
             // reordering the headers changes which action a row triggers.
             if (groupPosition == 2) {

@@ -350,8 +350,8 @@ class MainActivity : ComponentActivity() {
                     // asserts below rely on that.
                     val fileName = viewModel.ringtone.value?.fileName ?: defaultRingtoneName()
                     val r = viewModel.ringtone.value!!
-                    val locationFileSystem = r.locationFileSystem!!
-                    val locationOriginal = r.locationOriginal!!
+                    val locationFileSystem = r.locationFileSystem
+                    val locationOriginal = r.locationOriginal
                     openEditor(
                         Ringtone(
                             fileName = fileName,
@@ -410,8 +410,8 @@ class MainActivity : ComponentActivity() {
             RingtoneTarget.EDIT_RINGTONE -> {
                 val fileName = viewModel.ringtone.value?.fileName ?: defaultRingtoneName()
                 val r = viewModel.ringtone.value!!
-                val locationFileSystem = r.locationFileSystem!!
-                val locationOriginal = r.locationOriginal!!
+                val locationFileSystem = r.locationFileSystem
+                val locationOriginal = r.locationOriginal
                 openEditor(
                     Ringtone(
                         fileName = fileName,

@@ -22,7 +22,6 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.ads.mediation.inmobi.InMobiConsent;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.inmobi.sdk.InMobiSdk;
 import com.zenlenor.mp3ringtonesfreedownload.R;
@@ -79,8 +78,8 @@ public final class SplashActivity extends AppCompatActivity {
         // cannot bring the button back.
         if (SplashActivity.this.isFinishing() || isAdsHandled) return;
         Log.d("appdebug", "showContinueButton: Called");
-        ((MaterialButton) findCachedViewById(R.id.continueButton)).setVisibility(View.VISIBLE);
-        ((ProgressBar) findCachedViewById(R.id.progressBar)).setVisibility(View.GONE);
+        findCachedViewById(R.id.continueButton).setVisibility(View.VISIBLE);
+        findCachedViewById(R.id.progressBar).setVisibility(View.GONE);
     }
 
     private void navigateToMain() {
@@ -113,9 +112,9 @@ public final class SplashActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        ((MaterialButton) findCachedViewById(R.id.continueButton)).setVisibility(View.GONE);
-        ((MaterialButton) findCachedViewById(R.id.continueButton)).setOnClickListener(view -> {
-            ((MaterialButton) findCachedViewById(R.id.continueButton)).setVisibility(View.GONE);
+        findCachedViewById(R.id.continueButton).setVisibility(View.GONE);
+        findCachedViewById(R.id.continueButton).setOnClickListener(view -> {
+            findCachedViewById(R.id.continueButton).setVisibility(View.GONE);
             isAdsHandled = true;
             Application application = getApplication();
             BaseApplication baseApplication = (application instanceof BaseApplication) ? (BaseApplication) application : null;
@@ -183,9 +182,9 @@ public final class SplashActivity extends AppCompatActivity {
             }
         };
         handler.postDelayed(runnable, MAX_AD_LOADING_TIME);
-        ((LottieAnimationView) findCachedViewById(R.id.animationView)).setVisibility(View.VISIBLE);
+        findCachedViewById(R.id.animationView).setVisibility(View.VISIBLE);
         if (findCachedViewById(R.id.progressBar) instanceof ProgressBar)
-            ((ProgressBar) findCachedViewById(R.id.progressBar)).setVisibility(View.VISIBLE);
+            findCachedViewById(R.id.progressBar).setVisibility(View.VISIBLE);
         ((LottieAnimationView) findCachedViewById(R.id.animationView)).addAnimatorListener(animatorListener);
         ((LottieAnimationView) findCachedViewById(R.id.animationView)).playAnimation();
         // Native ads and the open ad are requested only after MobileAds initialization calls back.
