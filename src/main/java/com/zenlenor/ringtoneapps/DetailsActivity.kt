@@ -83,8 +83,8 @@ class DetailsActivity : AppCompatActivity() {
         // When the view model asks for this check and a file is found at locationFileSystem, that
         // URI is handed over and the action waits for the update.
         if (viewModel.permissionRequested) {
-            val isRingtoneMissing = ringtoneCoverResult.canOpenUri(android.net.Uri.parse(ringtoneCoverResult.locationFileSystem), this)
-            if (isRingtoneMissing) {
+            val isFileExists = ringtoneCoverResult.canOpenUri(android.net.Uri.parse(ringtoneCoverResult.locationFileSystem), this)
+            if (isFileExists) {
                 setRingtoneUriWithPermissionCheck(android.net.Uri.parse(ringtoneCoverResult.locationFileSystem))
                 return false
             }
@@ -341,12 +341,12 @@ class DetailsActivity : AppCompatActivity() {
                 val cursor = contentResolver.query(contactUri, null, null, null, null)
                 if (cursor != null && cursor.moveToFirst()) {
                     cursor.close()
-                    val notificationUri =
+                    val ringtoneUri =
                         android.net.Uri.parse(ringtone?.locationFileSystemRingtone) ?: throw Exception("ringtoneUri is null")
                     val values = android.content.ContentValues()
                     values.put(
                         android.provider.ContactsContract.Contacts.CUSTOM_RINGTONE,
-                        notificationUri.toString()
+                        ringtoneUri.toString()
                     )
                     val rowsUpdated = contentResolver.update(contactUri, values, null, null)
                     Log.d("appdebug", "$rowsUpdated contacts were updated")
@@ -393,7 +393,7 @@ class DetailsActivity : AppCompatActivity() {
             103 -> {
                 // contact picker result
                 if (resultCode == RESULT_OK) {
-                    // A cancelled contact pick clears selectedType so no later load resumes it.
+                    // A cancelled contact pick clears the target so no later load resumes it.
                     onContactPickedWithPermissionCheck(data)
                 } else {
                     viewModel.target = RingtoneTarget.NONE
@@ -483,7 +483,7 @@ class DetailsActivity : AppCompatActivity() {
                 }
             })
             timePicker.show()
-            // The listener reads ringtone, not selectedType, so clearing it here does not affect
+            // The listener reads ringtone, not the target, so clearing it here does not affect
             // the timer.
             viewModel.target = RingtoneTarget.NONE
         } else {
@@ -636,7 +636,7 @@ class DetailsActivity : AppCompatActivity() {
     }
 
     /**
-     * Clearing selectedType stops a later SUCCESS state from repeating a failed action.
+     * Clearing the target stops a later SUCCESS state from repeating a failed action.
      */
     fun onError(ex: Exception) {
         viewModel.target = RingtoneTarget.NONE
@@ -753,25 +753,24 @@ class DetailsActivity : AppCompatActivity() {
     companion object {
         /**
          * SUCCESS resumes the action deferred by canUseRingtone. IDLE, reported for a failed
-         * download, goes through onError, which also clears selectedType so a later load cannot
+         * download, goes through onError, which also clears the target so a later load cannot
          * re-run the action. A null state just hides the loading frame.
          */
         fun onLoadStateChanged(_this: DetailsActivity, state: LoadState?) {
-            val status = state
-            val adContainer = _this.findViewById<android.widget.FrameLayout>(R.id.loadingFrame)
-            when (status) {
+            val loadingFrame = _this.findViewById<android.widget.FrameLayout>(R.id.loadingFrame)
+            when (state) {
                 LoadState.SUCCESS -> {
-                    adContainer?.visibility = View.GONE
+                    loadingFrame?.visibility = View.GONE
                     _this.applySelectedType()
                 }
                 LoadState.IDLE -> {
-                    adContainer?.visibility = View.GONE
+                    loadingFrame?.visibility = View.GONE
                     _this.onError(Exception("Download failed"))
                 }
                 LoadState.LOADING -> {
-                    adContainer?.visibility = View.VISIBLE
+                    loadingFrame?.visibility = View.VISIBLE
                 }
-                else -> adContainer?.visibility = View.GONE
+                else -> loadingFrame?.visibility = View.GONE
             }
         }
 
@@ -808,7 +807,7 @@ class DetailsActivity : AppCompatActivity() {
         }
 
         /**
-         * The ALARM check must run before selectedType is reset on the next line, because it picks
+         * The ALARM check must run before the target is reset on the next line, because it picks
          * the message.
          */
         fun onActionComplete(_this: DetailsActivity) {
