@@ -142,10 +142,10 @@ class Utils {
             // row count is ignored.
             try {
                 context.contentResolver.delete(uri, null, null)
-            } catch (trowable: Exception) {
-                trowable.printStackTrace()
+            } catch (exception: Exception) {
+                exception.printStackTrace()
                 Log.e("appdebug", "deleteFileAndMediaTableRecord: Can not delete!!!")
-                FirebaseCrashlytics.getInstance().recordException(trowable)
+                FirebaseCrashlytics.getInstance().recordException(exception)
             }
 
         }
@@ -245,7 +245,7 @@ class Utils {
             context?.startActivity(sendIntent)
         }
 
-        suspend fun showComposeSnackBAr(
+        suspend fun showComposeSnackBar(
             message: String,
             actionLabel: String,
             snackbarHostState: SnackbarHostState,

@@ -128,10 +128,10 @@ class PlayerViewModel(context: Context) : ViewModel(), PlayerController, Downloa
         player.initialize(context, playbackStateListener)
     }
 
-    override fun releasePlayer(release:Boolean) {
+    override fun releasePlayer(force:Boolean) {
         // Only a non-full release forgets the current ringtone.
-        if(!release) currentRingtone = null
-        player.release(release)
+        if(!force) currentRingtone = null
+        player.release(force)
     }
 
     fun playRingtone(ringtone: Ringtone) {

@@ -280,7 +280,7 @@ class RecorderViewModel(context: Context) : ViewModel(), MediaRecorder.OnErrorLi
         }
     }
 
-    override fun releasePlayer(release: Boolean) {
+    override fun releasePlayer(force: Boolean) {
         position = 0
         // PLAYING or RECORDING_FINISHED ends in RECORDING_FINISHED. IDLE stays IDLE. RECORDING
         // releases the recorder before resetting so stop() runs.
@@ -297,7 +297,7 @@ class RecorderViewModel(context: Context) : ViewModel(), MediaRecorder.OnErrorLi
             resetState()
         }
 
-        player.release(release)
+        player.release(force)
         Log.d("appdebug", "releasePlayer: Release player done.")
     }
 

@@ -220,7 +220,7 @@ class StartViewModel(context: Context) : ViewModel(), DownloadErrorHandler {
             val loadingAdsStart = System.currentTimeMillis()
             // Both loads run concurrently, each capped at 10 s, so the wait is the slower one,
             // e.g. 3 s and 7 s give about 7 s, not 10 s.
-            val loadDefferedList = listOf(
+            val adLoads = listOf(
                 async(CoroutineName("nativeLoadJob")) {
                     val context = contextRef.get() as StartActivity
                     AdFetcher.loadNativeAds(context, 10000L)
@@ -231,10 +231,10 @@ class StartViewModel(context: Context) : ViewModel(), DownloadErrorHandler {
                 }
             )
             // awaitAll throws if either load fails, and then onAdsLoadingDone is not reached.
-            val adLoadJobs = loadDefferedList.awaitAll()
+            val adLoadResults = adLoads.awaitAll()
             // Index 0 is the native load and index 1 the open-app load, in listOf order.
-            Log.d("appdebug", "startLoadingAds: NATIVE LOAD JOB " + adLoadJobs[0])
-            Log.d("appdebug", "startLoadingAds: OPEN APP LOAD JOB " + adLoadJobs[1])
+            Log.d("appdebug", "startLoadingAds: NATIVE LOAD JOB " + adLoadResults[0])
+            Log.d("appdebug", "startLoadingAds: OPEN APP LOAD JOB " + adLoadResults[1])
             Log.d(
                 "appdebug",
                 "proceedAfterAdsLoadingDone: Time Loading Ads is " + (System.currentTimeMillis() - loadingAdsStart).toDouble() / 1000
