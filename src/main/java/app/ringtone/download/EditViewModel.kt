@@ -315,7 +315,7 @@ class EditViewModel(
         updateViews()
     }
 
-    private fun handleDownloadedFile(file: File) {
+    private fun handleSavedFile(file: File) {
         val bytes = file.length()
         // Output of 512 bytes or less is treated as a failed save and deleted.
         if (bytes <= 512) {
@@ -812,7 +812,7 @@ class EditViewModel(
 
                 isLoading = false
                 playbackHandler?.post {
-                    handleDownloadedFile(outFile)
+                    handleSavedFile(outFile)
                 }
             }
         }
